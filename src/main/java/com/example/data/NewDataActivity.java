@@ -79,11 +79,11 @@ public class NewDataActivity extends BaseActivity {
 		tv_mybidding_tijiao = (LinearLayout) findViewById(R.id.tv_mybidding_tijiao);
 		// The flag is reset right after use, so the editor opens once for each time the flag is
 		// set to 1.
-		if (RegisterSuccessActivity.a == 1) {// 标记为1时进入编辑资料界面
+		if (RegisterSuccessActivity.menuIndex == 1) {// 标记为1时进入编辑资料界面
 			Intent intent = new Intent(NewDataActivity.this,
 					EditDateActivity.class);
 			startActivity(intent);
-			RegisterSuccessActivity.a = 0;
+			RegisterSuccessActivity.menuIndex = 0;
 		}
 	}
 

@@ -1,0 +1,11 @@
+package com.example.util;
+
+import android.content.Context;
+
+public class Utils {
+
+	/** dp 换算成像素（调用处用作行高） */
+	public static float pixelToDp(Context context, int dp) {
+		return dp * context.getResources().getDisplayMetrics().density;
+	}
+}

@@ -1,0 +1,67 @@
+package com.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.main.Config;
+
+import java.io.File;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Test helper: starts the backend replacement (stubs/server) once per JVM on a free HTTP port (TCP push on 9991),
+ * points the app's Config (and http.proxyHost for the map service's /geocoder) at it, and idles the main looper
+ * until the answers have arrived.
+ */
+public class TestBackend {
+	private static Backend server;
+
+	public static synchronized Backend start() throws Exception {
+		if (server == null) {
+			server = new Backend(0, 9991, new File("stubs/server"));
+		}
+		String base = server.base();
+		Config.URL = base + "FdServer/";
+		Config.ServiceURL = "127.0.0.1";
+		Config.image = base + "FdFileServer/";
+		Config.imageurl = base + "FdFileServer/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(new URL(base).getPort()));
+		return server;
+	}
+
+	/** start() with the data reloaded from seed.json. */
+	public static Backend reset() throws Exception {
+		start().reset();
+		return server;
+	}
+
+	/** Idles the main looper until no request has been running for 300 ms since it last ran something (at most 10 s). */
+	public static void idle() {
+		waitFor(null);
+	}
+
+	/** Idles the main looper until done holds (null: until idle() is satisfied); false after 10 s. */
+	public static boolean waitFor(BooleanSupplier done) {
+		long start = System.nanoTime(), since = start;
+		while (System.nanoTime() - start < 10000000000L) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				since = System.nanoTime();
+			}
+			if (done != null ? done.getAsBoolean() : server.quiet(since, 300)) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+}
