@@ -2,13 +2,21 @@ package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.example.main.Config;
+import com.example.main.FooterMenu;
+import com.example.main.LoginActvity;
+import com.example.xueche.R;
 
 import java.io.File;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -63,5 +71,19 @@ public class TestBackend {
 			}
 		}
 		return false;
+	}
+
+	/** Logs the coach in through the app's own login screen, opened as the splash opens it; true once it opens FooterMenu. */
+	public static boolean login(String mobile, String password) throws Exception {
+		start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActvity.class).putExtra("denglu", "1");
+		final LoginActvity login = Robolectric.buildActivity(LoginActvity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_workid)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return waitFor(() -> {
+			Intent next = shadowOf(login).peekNextStartedActivity();
+			return next != null && FooterMenu.class.getName().equals(next.getComponent().getClassName());
+		});
 	}
 }
