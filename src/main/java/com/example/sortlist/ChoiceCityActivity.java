@@ -211,12 +211,13 @@ public class ChoiceCityActivity extends BaseActivity
 				// 如果城市没有区，则直接返回结果；如果有区，则进入区选择页面。
 				if (mCityEntities.get(position).getCitysEntity().get(position2).getDistrictEntities().size() == 0)
 				{
-					// A city without districts ends the choice here. No district or position
-					// extras are sent, so ChoiceProvinceActivity reads district as null and the
-					// positions as 0.
+					// A city without districts ends the choice here. No district extra is sent, so
+					// ChoiceProvinceActivity reads district as null and position3 as 0.
 					Intent intent = new Intent(ChoiceCityActivity.this, NativePlaceActivity.class);
 					intent.putExtra("province", province);
 					intent.putExtra("city", city);
+					intent.putExtra("position", position);
+					intent.putExtra("position2", position2);
 					intent.putExtra("placeID", mCityEntities.get(position).getCitysEntity().get(position2).getID());
 					Toast.makeText(getApplicationContext(), city, Toast.LENGTH_SHORT).show();
 

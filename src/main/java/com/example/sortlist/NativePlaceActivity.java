@@ -361,11 +361,11 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 		getContentResolver();
 		if (data != null)
 		{
-			// Only request code 1 fills the fields. Its reply carries province, city, district,
-			// their three positions and placeID together.
+			// The province (1), city (2) and district (3) choices fill the fields alike. Each reply carries
+			// province, city, district, their three positions and placeID together.
 			switch (requestCode)
 			{
-				case 1:
+				case 1: case 2: case 3:
 					String province = data.getExtras().getString("province");
 					String city = data.getExtras().getString("city");
 					String district = data.getExtras().getString("district");

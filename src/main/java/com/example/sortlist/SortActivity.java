@@ -63,8 +63,8 @@ public class SortActivity extends BaseActivity {
 
 
     /**
-     * Static, so the id of the last city opened for district picking stays readable from other
-     * classes after this screen closes.
+     * Static, so the id of the last city picked stays readable from other classes (SchoolActivity)
+     * after this screen closes.
      */
     public static String cityid;
 
@@ -134,6 +134,7 @@ public class SortActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //区域长度如果为0直接返回
                 if (((CitysEntity) adapter.getItem(position)).getDistrictEntities().size() == 0) {
+                    cityid = ((CitysEntity) adapter.getItem(position)).getID();
                     Intent lIntent = new Intent();
                     lIntent.putExtra("city", ((CitysEntity) adapter.getItem(position)).getName());
                     lIntent.putExtra("returncityid", ((CitysEntity) adapter.getItem(position)).getID());
@@ -312,7 +313,7 @@ public class SortActivity extends BaseActivity {
                                 // by the parsed list.
                                 SourceDateList.clear();
                                 SourceDateList = AnalyzeJson.getCities(array);
-                                Log.d("SortActivity", "SourceDateList:" + ((DistrictEntity) SourceDateList.get(365).getDistrictEntities().get(1)).getName());
+                                Log.d("SortActivity", "SourceDateList:" + SourceDateList.size());
                                 initViews();
                             } else {
                                 String failMsg = "获取城市数据失败";
