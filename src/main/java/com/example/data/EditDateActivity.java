@@ -252,7 +252,6 @@ public class EditDateActivity extends BaseActivity {
 			if (!cityID.equals(coachData.get("cityID"))) {// 换了城市，驾校要重选
 				setSchool("", 0);
 			}
-			SortActivity.cityid = cityID;
 			setData(tv_studentdata_city, (data.getStringExtra("city") + " " + district).trim(), "city",
 					data.getStringExtra("city"));
 			coachData.put("cityID", cityID);

@@ -64,18 +64,18 @@ public class PickersTest {
 		return s.trim();
 	}
 
-	static void row(Activity a, int id, int position) {
+	public static void row(Activity a, int id, int position) {
 		((AdapterView<?>) a.findViewById(id)).performItemClick(null, position, position);
 	}
 
 	/** Starts the screen a started for a result; the answer is fed back to a with receive(). */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
+	public static <T extends Activity> T next(Activity a, Class<T> c) {
 		Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return open(c, i);
 	}
 
-	static void receive(Activity a, Activity from) {
+	public static void receive(Activity a, Activity from) {
 		ShadowActivity s = shadowOf(from);
 		assertTrue(from.isFinishing());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, s.getResultCode(), s.getResultIntent());
