@@ -120,7 +120,7 @@ public class BankDataActivity extends BaseActivity{
 					if (obj.getInt("error") == 0) {
 						//教练报名提交成功
 						User.CheckStatus = 3;
-						User.showExpand = "10";
+						User.showExpand = ("1".equals(User.showExpand) || "11".equals(User.showExpand)) ? "11" : "10";
 						
 						Intent lIntent = new Intent();
 						

@@ -175,7 +175,7 @@ public class MajorDataActivity extends BaseActivity {
 					// catch below, which shows the default message.
 					if (json.getInt("error") == 0) {
 						btn_next.setClickable(true);
-						User.showExpand = "0";
+						User.showExpand = ("10".equals(User.showExpand) || "11".equals(User.showExpand)) ? "10" : "0";
 						Toast.makeText(MajorDataActivity.this, "信息提交成功", 0).show();
 						Intent intent = new Intent();
 						// Result code 201 is set before finish() so the calling activity receives

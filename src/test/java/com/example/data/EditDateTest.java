@@ -37,18 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditDateTest {
 
-	static String submit(Activity edit) {
+	public static String submit(Activity edit) {
 		edit.findViewById(R.id.btn_next).performClick();
 		TestBackend.idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Taps view id, then the row id2 of the dialog it opens. */
-	static void choose(Activity a, int id, int id2) {
+	public static void choose(Activity a, int id, int id2) {
 		a.findViewById(id).performClick();
 		ShadowDialog.getLatestDialog().findViewById(id2).performClick();
 	}

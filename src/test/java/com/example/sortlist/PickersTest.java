@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
-	public static <T extends Activity> T open(Class<T> c, Intent i) {
+	public static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
+		TestBackend.start();
 		T a = Robolectric.buildActivity(c, i != null ? i : new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
 		TestBackend.idle();
 		return a;
@@ -69,7 +70,7 @@ public class PickersTest {
 	}
 
 	/** Starts the screen a started for a result; the answer is fed back to a with receive(). */
-	public static <T extends Activity> T next(Activity a, Class<T> c) {
+	public static <T extends Activity> T next(Activity a, Class<T> c) throws Exception {
 		Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return open(c, i);
