@@ -1,8 +1,10 @@
 package com.example.data;
 
+import static com.example.data.EditDateTest.submit;
 import static com.example.data.EditDateTest.type;
 import static com.example.sortlist.PickersTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankDataTest {
@@ -47,10 +48,6 @@ public class BankDataTest {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y - rows * h, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
-	}
-
-	static String submit(Activity a) {
-		return EditDateTest.submit(a);
 	}
 
 	/** The coach record as the server answers it. */
@@ -103,6 +100,6 @@ public class BankDataTest {
 		wheel(bank, R.id.layout_bank1, -1);
 		type(bank, R.id.ed_coachdata_bankno, "622202020011220999");
 		assertEquals("自定义银行不能为空！", submit(bank));
-		assertTrue(!bank.isFinishing());
+		assertFalse(bank.isFinishing());
 	}
 }

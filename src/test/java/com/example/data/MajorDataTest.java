@@ -6,6 +6,7 @@ import static com.example.data.EditDateTest.choose;
 import static com.example.data.EditDateTest.submit;
 import static com.example.data.EditDateTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class MajorDataTest {
 		type(major, R.id.tv_studentdata_indexs, "补考费200元");
 		assertEquals("自定义车型不能为空！", submit(major));
 		major.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(!major.isFinishing());
+		assertFalse(major.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
 		assertTrue(major.isFinishing());
 	}

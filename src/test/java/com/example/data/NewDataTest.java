@@ -59,6 +59,7 @@ public class NewDataTest {
 	public void progressAndButtonPerStatus() throws Exception {
 		assertEquals("继续下一步 com.example.data.EditDateActivity", button(progress("13800001000").get()));
 		NewDataActivity page = progress("13800001003").get();
+		assertTrue(text(page, R.id.tv_02_status_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("恭喜您成功提交报名资料。UU将在一个工作日内审核，审核结果将以短信发送，您也可登录该页面查询", text(page, R.id.tv_03_status_date));
 		assertEquals("查看报名资料 com.example.personal.PersonalsDateActivity [coach, intent]", button(page));
 		page = progress("13800001006").get();
