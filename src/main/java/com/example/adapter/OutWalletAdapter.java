@@ -69,7 +69,7 @@ public class OutWalletAdapter extends BaseAdapter {
 		// A number longer than four characters shows only its last four digits after bankname. For
 		// example, "6222001234" shows as bankname + "(1234)". A shorter number is shown whole,
 		// with no bank name.
-		if (MyWalletActivity.bankno.length() > 4) {
+		if (MyWalletActivity.bankno != null && MyWalletActivity.bankno.length() > 4) {
 			String lastbankno = MyWalletActivity.bankno.substring(
 					MyWalletActivity.bankno.length() - 4,
 					MyWalletActivity.bankno.length());

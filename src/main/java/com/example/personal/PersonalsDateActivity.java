@@ -278,11 +278,10 @@ public class PersonalsDateActivity extends BaseActivity {
                 as_studentdata_name, UILMethod.displayImageOptions());
 
         tv_studentdata_name.setText("" + coach.getViewName());
-        if (coach.getIdentify() != null) {
+        if (coach.getIdentify() != null && coach.getIdentify().length() >= 4) {
 
             // Shows the first 4 and last 4 characters around 8 stars, e.g. "123456789012345678"
-            // becomes "1234********5678". The value must be at least 4 characters long for both
-            // substrings.
+            // becomes "1234********5678".
             String identify4 = coach.getIdentify().substring(0, 4);
             String identify = coach.getIdentify().substring(coach.getIdentify().length() - 4, coach.getIdentify().length());
             tv_studentdata_workid.setText(identify4 + "********" + identify);
