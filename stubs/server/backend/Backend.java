@@ -71,6 +71,8 @@ public class Backend {
 	private final AtomicInteger busy = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
 	private final SecureRandom random = new SecureRandom();
+	private String lastCash = "";
+	private long lastCashTime;
 	boolean verbose;
 
 	static class Fail extends RuntimeException {
@@ -532,6 +534,11 @@ public class Backend {
 			return list(l);
 		}
 		case "coach_take_cash": {
+			// CashActivity's 1 s timeout makes Volley re-send a slow request: the same one within 10 s is done once
+			String key = p.get("sp.UsersID") + " " + p.get("sid") + " " + p.get("sp.Amount");
+			if (key.equals(lastCash) && now - lastCashTime < 10000) {
+				return null;
+			}
 			JSONObject c = coach(p.get("sp.UsersID"));
 			double amount = Double.parseDouble(need(p, "sp.Amount").trim());
 			double left = Double.parseDouble(c.optString("remainMoney", "0"));
@@ -548,6 +555,8 @@ public class Backend {
 			db.getJSONArray("trades").put(new JSONObject().put("coachID", c.get("usersID")).put("kind", "out")
 					.put("userName", c.optString("bankAcountName")).put("amount", new BigDecimal(money(amount)))
 					.put("createTime", date(now)));
+			lastCash = key;
+			lastCashTime = now;
 			return null;
 		}
 		// coachenroll
