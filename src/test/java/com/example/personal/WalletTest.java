@@ -132,7 +132,7 @@ public class WalletTest {
 		bank.findViewById(R.id.btn_next).performClick();
 		TestBackend.idle();
 		assertTrue(bank.isFinishing());
-		assertEquals("10", User.showExpand);
+		assertEquals("11", User.showExpand);// teaching data still missing
 		wallet.pause().resume();
 		TestBackend.idle();
 		// the wallet still holds the Coach it was opened with, whose bank account is empty
