@@ -663,7 +663,7 @@ public class Backend {
 		case "get_cancel_studyuser_list": {
 			JSONArray l = new JSONArray();
 			for (JSONObject o : taken(need(p, "UsersID"), 2)) {
-				JSONObject r = pick(new JSONObject(), student(o.get("userID")), "userName", "age", "sex",
+				JSONObject r = pick(new JSONObject(), student(o.get("userID")), "userName=viewName", "age", "sex",
 						"headImage=userImage", "contact");
 				l.put(pick(r, o, "status=curProcess", "pickUp=pickup", "address", "reason", "reasonID", "time=startTime",
 						"cancelTime").put("price", String.valueOf(o.opt("price"))));
@@ -681,9 +681,14 @@ public class Backend {
 				JSONObject r = pick(new JSONObject(), s, "userID", "userName", "viewName", "userImage");
 				if (students) {
 					l.put(pick(pick(r, s, "age", "sex"), o, "price", "processStatus=curProcess"));
-				} else {
+				} else if (o.optInt("curProcess") >= 55) { // passed subject four (55) or licensed (59)
 					JSONObject b = mine(o, me);
 					pick(pick(r, s, "userAge=age", "userSex=sex"), o, "userStatus=curProcess", "compTime");
+					for (JSONObject t : where("progress", "orderID", o.get("orderID"))) {
+						if (t.optInt("itemType") == o.optInt("curProcess")) {
+							r.put("compTime", t.get("createTime"));
+						}
+					}
 					l.put(r.put("endPrice", String.valueOf(o.opt("price")))
 							.put("myBidding", String.valueOf((b != null ? b : o).opt("price"))));
 				}
@@ -699,7 +704,8 @@ public class Backend {
 			for (JSONObject t : sorted(where("progress", "orderID", o.get("orderID")), "itemType", false)) {
 				l.put(pick(new JSONObject(), t, "createTime", "itemType"));
 			}
-			JSONObject d = pick(new JSONObject().put("list", l), student(o.get("userID")), "contact", "userID");
+			JSONObject d = pick(new JSONObject().put("list", l), student(o.get("userID")), "contact", "userID",
+					"userName=viewName");
 			return pick(d, o, "address", "curProcess", "payStatus", "startTime", "pickUp=pickup", "driverType", "orderID");
 		}
 		case "get_myprode": {
