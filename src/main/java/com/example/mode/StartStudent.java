@@ -22,6 +22,10 @@ public class StartStudent implements Serializable {
 		return userName;
 	}
 
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
 	public String getAddress() {
 		return address;
 	}

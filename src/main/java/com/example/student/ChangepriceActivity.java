@@ -179,10 +179,9 @@ public class ChangepriceActivity extends BaseActivity {
     public void sbshowPopupWindow(View view) {
         //如果不存在，就创建个
         if (sbpopupWindow == null) {
-            // The popup is built once, with whatever text holds at that moment, and reused
-            // afterwards.
             sbpopupWindow = new SBPopupWindow(this, text);
         }
+        sbpopupWindow.setText(text);
         // isShow is false between onPause and onResume, so no popup is attached while the activity
         // is not in the foreground.
         if (isShow) {

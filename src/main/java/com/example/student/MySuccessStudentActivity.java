@@ -179,7 +179,6 @@ public class MySuccessStudentActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			getStudentList();
 			return new String[0];
 		}
 
@@ -187,6 +186,7 @@ public class MySuccessStudentActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			// The refresh indicator is cleared once getStudentList returns, which can be before
 			// its reply has arrived.
+			getStudentList();
 			pullToRefreshScrollView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -406,6 +406,7 @@ public class MySuccessStudentActivity extends BaseActivity {
 
 					@Override
 					public void failCallBack(String result) {
+						disMissPopupWindow();
 						Toast.makeText(getApplicationContext(),
 								"数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT)
 								.show();

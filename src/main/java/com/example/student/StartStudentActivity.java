@@ -157,6 +157,16 @@ public class StartStudentActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
             }
         });
+        // 点击学员信息查看学员资料
+        ((View) tv_starttudent_name.getParent()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StartStudentActivity.this, PersonalDataActivity.class);
+                intent.putExtra("student", student);
+                intent.putExtra("startstudent", startstudent);
+                startActivity(intent);
+            }
+        });
         pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
@@ -235,6 +245,7 @@ public class StartStudentActivity extends BaseActivity {
                         }
                         startstudent.setCurProcess(obj.getJSONObject("data").optInt("curProcess"));
                         startstudent.setContact(obj.getJSONObject("data").optString("contact"));
+                        startstudent.setUserName(obj.getJSONObject("data").optString("userName"));
                         tv_starttudent_phon.setText(obj.getJSONObject("data").optString("contact"));
                         final String phone = obj.getJSONObject("data").optString("contact");
                         // The listener is rebound on every successful load with that load's
@@ -335,6 +346,7 @@ public class StartStudentActivity extends BaseActivity {
 
             @Override
             public void failCallBack(String result) {
+                disMissPopupWindow();
                 Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
         }, false);
@@ -433,7 +445,6 @@ public class StartStudentActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            getStudentList();
 
             return new String[0];
         }
@@ -442,6 +453,7 @@ public class StartStudentActivity extends BaseActivity {
         protected void onPostExecute(String[] result) {
             // Ends the refresh indicator once the request has been sent; the data itself arrives
             // later through the callback.
+            getStudentList();
             pullToRefreshScrollView.onRefreshComplete();
             super.onPostExecute(result);
         }

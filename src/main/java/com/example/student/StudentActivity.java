@@ -73,7 +73,7 @@ public class StudentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (isShowing) {
+				if (popupwindow.isShowing()) {
 					popupwindow.dismissPopupWindow();
 					isShowing = false;
 					System.out.println("取消");
@@ -276,13 +276,13 @@ public class StudentActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getStudentList();
 				return new String[] {};
 			}
 
 			@Override
 			protected void onPostExecute(String[] result) {
 				// Call onRefreshComplete when the list has been refreshed.
+				getStudentList();
 				pullToRefreshListView.onRefreshComplete();
 
 				super.onPostExecute(result);
