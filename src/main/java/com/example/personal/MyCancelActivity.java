@@ -126,9 +126,9 @@ public class MyCancelActivity extends BaseActivity {
 
 						String str = "数据加载失败";
 						try {
-							// Each successful reply builds a fresh list, so the previous reply's
-							// rows are replaced, not appended to.
-							list = new ArrayList<CancelStudent>();
+							// One list, made on the first reply, stays the adapter's; each reply
+							// refills it.
+							if (list == null) list = new ArrayList<CancelStudent>();
 							JSONObject obj = new JSONObject(result);
 							if (obj.getInt("error") == 0) {
 								if (MyVolley.NEW == flag) {
@@ -182,7 +182,6 @@ public class MyCancelActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			getStudentList();
 			return new String[0];
 		}
 
@@ -190,6 +189,7 @@ public class MyCancelActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			// Runs on the UI thread. The request callbacks also call onRefreshComplete when the
 			// reply arrives.
+			getStudentList();
 			pullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}

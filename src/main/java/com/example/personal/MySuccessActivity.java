@@ -132,9 +132,9 @@ public class MySuccessActivity extends BaseActivity {
 
 						String str = "数据加载失败";
 						try {
-							// A new list per successful reply, so rows always reflect the latest
-							// reply alone.
-							list = new ArrayList<MySuccessStudent>();
+							// One list, made on the first reply, stays the adapter's; each reply
+							// refills it.
+							if (list == null) list = new ArrayList<MySuccessStudent>();
 							JSONObject obj = new JSONObject(result);
 							if (obj.getInt("error") == 0) {
 								if (MyVolley.NEW == runFirst) {
@@ -187,7 +187,6 @@ public class MySuccessActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			getStudentList();
 			return new String[0];
 		}
 
@@ -195,6 +194,7 @@ public class MySuccessActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			// Called on the UI thread. The request callbacks also end the refresh when the reply
 			// comes.
+			getStudentList();
 			pullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
