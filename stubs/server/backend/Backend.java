@@ -145,6 +145,13 @@ public class Backend {
 		return id;
 	}
 
+	/** The student of orderID takes coachID's bid: the order becomes that coach's, and a lost bid for the others. */
+	public synchronized void choose(int orderID, int coachID) throws Exception {
+		JSONObject o = need("orders", "orderID", orderID, "订单不存在");
+		o.put("state", 1).put("coachID", coachID).put("price", mine(o, String.valueOf(coachID)).get("price"))
+				.put("compTime", date(System.currentTimeMillis()));
+	}
+
 	/** Sets the version record get_version answers (versionsDesc "1.2.6" = the app's own: no update). */
 	public synchronized void setVersion(String versionsDesc, int versionsRequire) throws Exception {
 		db.getJSONObject("version").put("versionsDesc", versionsDesc).put("versionsRequire", versionsRequire);

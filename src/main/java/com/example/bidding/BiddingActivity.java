@@ -149,7 +149,7 @@ public class BiddingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isShowing) {
+				if (popupwindow.isShowing()) {// not isShowing: an outside touch dismisses it without clearing the flag
 					popupwindow.dismissPopupWindow();
 					isShowing = false;
 				} else {

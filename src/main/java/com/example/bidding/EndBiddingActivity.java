@@ -165,7 +165,7 @@ public class EndBiddingActivity extends BaseActivity {
 			public void successCallBack(String json, int cacheOrNew) {
 				String failMsg = "数据加载失败";
 				try {
-					list = new ArrayList<EndBidding>();
+					if (list == null) list = new ArrayList<EndBidding>();// one list, the one the adapter shows
 					JSONObject obj = new JSONObject(json);
 					if (obj.getInt("error") == 0) {
 						if(MyVolley.NEW == cacheOrNew){

@@ -229,6 +229,7 @@ public class EndStudentActivity extends BaseActivity{
 
 					@Override
 					public void failCallBack(String result) {
+						disMissPopupWindow();
 						Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					}
 				}, false);

@@ -253,6 +253,7 @@ public class MyBiddingActvity extends BaseActivity {
 		if (sbpopupWindow == null) {
 			sbpopupWindow = new SBPopupWindow(this, text);
 		}
+		sbpopupWindow.setText(text);
 		// 界面可见时才显示提示框
 		if (isShow) {
 			sbpopupWindow.show(view);

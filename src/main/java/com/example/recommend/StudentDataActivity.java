@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /*
@@ -51,6 +52,7 @@ public class StudentDataActivity extends BaseActivity {
 	private int intent;// 1 新学员需求，2 我的竞价
 	private int userID, orderID, BiddingID, pirce, priceLeve;
 	private String forprice = "0";// 当前最低报价
+	private String bidDesc = "null";// 我的报价说明
 	private String imageIconsurl;
 
 	public LoadPopupWindow popupWindow;
@@ -122,7 +124,7 @@ public class StudentDataActivity extends BaseActivity {
 				if (intent != 1) {
 					bundle.putInt("mybidding", pirce);
 					bundle.putInt("BiddingID", BiddingID);
-					bundle.putString("bidDesc", "null");
+					bundle.putString("bidDesc", bidDesc);
 					bundle.putInt("priceLeve", priceLeve);
 				}
 				in.putExtras(bundle);
@@ -178,14 +180,17 @@ public class StudentDataActivity extends BaseActivity {
 							JSONObject obj = new JSONObject(json);
 							if (obj.getInt("error") == 0) {
 								JSONObject data = obj.getJSONObject("data");
-								list = AnalyzeJson.getStudentData(data.getJSONArray("list"));
+								JSONArray bids = data.getJSONArray("list");
+								list = AnalyzeJson.getStudentData(bids);
 								int min = 0;
-								for (Studentdata s : list) {
+								for (int i = 0; i < list.size(); i++) {
+									Studentdata s = list.get(i);
 									if (min == 0 || s.getNowPrice() < min) {
 										min = s.getNowPrice();
 									}
 									if (s.getCoachName().equals(User.workID + "")) {
 										priceLeve = s.getPriceLevel();
+									bidDesc = bids.getJSONObject(i).optString("bidDesc");
 									}
 								}
 								forprice = "" + min;
