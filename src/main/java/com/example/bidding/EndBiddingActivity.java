@@ -148,10 +148,10 @@ public class EndBiddingActivity extends BaseActivity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		getStudentList();
 		// The loading popup covers the list while the first request runs; every callback path
 		// dismisses it.
 		showPopupWindow(listview_bidding);
+		getStudentList();
 	}
 
 	public void getStudentList() {

@@ -81,9 +81,9 @@ public class EndStudentActivity extends BaseActivity{
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The loading popup is anchored to a view, so it is shown only after the window is
-		// attached; the request starts first and its success callback hides the popup.
-		getStudentList();
+		// attached, and before the request, whose callbacks hide it (offline at once).
 		showPopupWindow(item_endbidding_pic);
+		getStudentList();
 	}
 
 	/** 点击头像事件 */

@@ -168,6 +168,7 @@ public class StudentDataActivity extends BaseActivity {
 	public void getStudentList() {
 		Map<String, String> params = new MyHashMap();
 		params.put("UsersID", "" + userID);
+		params.put("OrderID", "" + orderID);// 学员可有多个需求，取本条
 		params.put("sid", User.sid);
 
 		myVolley.sendRequest(Config.URL + "coachenroll/coachEnrollAction!get_studyuser_info", params, "get", this,

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.example.TestBackend;
@@ -53,14 +55,20 @@ public class EndBiddingTest {
 	}
 
 	@Test
-	public void lostOrderDetailDropsItsSpinnerWhenTheServerIsDown() throws Exception {
+	public void spinnersDropWhenTheServerIsDownOrOffline() throws Exception {
 		EndBiddingActivity e = failedBids();
+		ListView list = (ListView) e.findViewById(android.R.id.list);
 		Config.URL = "http://127.0.0.1:1/FdServer/";
-		Screens.tapRow((ListView) e.findViewById(android.R.id.list), "陈静");
-		final EndStudentActivity s = Screens.next(e, EndStudentActivity.class);
+		Screens.tapRow(list, "陈静");
+		EndStudentActivity s = Screens.next(e, EndStudentActivity.class);
 		boolean told = TestBackend.waitFor(() -> "数据获取失败，请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast()));
 		TestBackend.start();
 		assertTrue(told);
 		assertFalse(s.popupWindow.isShowing());
+
+		shadowOf((ConnectivityManager) e.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Screens.tapRow(list, "陈静");
+		assertFalse(Screens.next(e, EndStudentActivity.class).popupWindow.isShowing());
+		assertFalse(Screens.open(EndBiddingActivity.class, e.getIntent()).popupWindow.isShowing());
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.TestBackend;
 import com.example.bidding.BiddingActivity;
 import com.example.main.Config;
 import com.example.main.FooterMenu;
@@ -50,6 +51,7 @@ public class StudentDataTest {
 	@Test
 	public void myBidDetailMarksMyRowAndHandsMyBidToTheChange() throws Exception {
 		BiddingActivity b = Screens.tab(FooterMenu.TAB_INFORMATION, BiddingActivity.class);
+		TestBackend.start().addOrder(2003, "北京市海淀区学院路3号"); // a second request of the same student
 		Screens.tapRow((ListView) b.findViewById(android.R.id.list), "李娜");
 		StudentDataActivity d = Screens.next(b, StudentDataActivity.class);
 		ListView bids = (ListView) d.findViewById(R.id.listview_studentdata);
