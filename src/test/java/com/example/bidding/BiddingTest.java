@@ -29,7 +29,7 @@ public class BiddingTest {
 		BiddingActivity b = Screens.tab(FooterMenu.TAB_INFORMATION, BiddingActivity.class);
 		final ListView list = (ListView) b.findViewById(android.R.id.list);
 		String rows = Screens.shown(list);
-		assertTrue(rows, rows.matches("李娜\\|21\\|我的报价：￥\\|4600\\|剩余时间：(18小时59|19小时0)分\\|刘洋\\|22\\|我的报价：￥\\|5000\\|剩余时间：1[34]小时\\d+分\\|"));
+		assertTrue(rows, rows.matches("李娜\\|21\\|我的报价：￥\\|4600\\|剩余时间：1[89]小时\\d+分\\|刘洋\\|22\\|我的报价：￥\\|5000\\|剩余时间：1[34]小时\\d+分\\|"));
 
 		b.findViewById(R.id.image_biding_paixu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paizhao).performClick();

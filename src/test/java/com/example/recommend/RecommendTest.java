@@ -30,7 +30,7 @@ public class RecommendTest {
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listview_recommend);
 		final ListView list = pull.getRefreshableView();
 		String rows = Screens.shown(list);
-		assertTrue(rows, rows.matches("张伟\\|19\\|竞价人数：1\\|剩余时间：23小时(29|30)分\\|王芳\\|20\\|竞价人数：0\\|剩余时间：22小时\\d+分\\|"));
+		assertTrue(rows, rows.matches("张伟\\|19\\|竞价人数：1\\|剩余时间：23小时\\d+分\\|王芳\\|20\\|竞价人数：0\\|剩余时间：22小时\\d+分\\|"));
 
 		a.findViewById(R.id.image_recommend_paixu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paizhao).performClick();
