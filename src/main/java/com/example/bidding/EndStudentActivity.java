@@ -81,9 +81,9 @@ public class EndStudentActivity extends BaseActivity{
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The loading popup is anchored to a view, so it is shown only after the window is
-		// attached; the request starts first and its success callback hides the popup.
-		getStudentList();
+		// attached, and before the request, whose callbacks hide it (offline at once).
 		showPopupWindow(item_endbidding_pic);
+		getStudentList();
 	}
 
 	/** 点击头像事件 */
@@ -229,6 +229,7 @@ public class EndStudentActivity extends BaseActivity{
 
 					@Override
 					public void failCallBack(String result) {
+						disMissPopupWindow();
 						Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					}
 				}, false);
