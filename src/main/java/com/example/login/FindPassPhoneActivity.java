@@ -142,7 +142,7 @@ public class FindPassPhoneActivity extends BaseActivity implements
 						}
 					}else{
 						if(!"".equals(obj.optString("errorMsg", ""))){
-							obj.getString("errorMsg");
+							Toast.makeText(getApplicationContext(), obj.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 						}
 					}	
 				}catch(Exception e){
