@@ -284,6 +284,7 @@ public class FooterMenu extends TabActivity {
 								case 5:
 									Config.image = obj.optString("serAddress", "");
 									String imageurl = obj.optString("serAddress", "");
+									Config.imageurl = imageurl;// 图片都从 Config.imageurl 读取
 									Log.w("Config.imageurl", imageurl);
 									break;
 								default:

@@ -80,6 +80,7 @@ public class RecommendActivity extends BaseActivity{
         layout_recommend_listview=(LinearLayout)findViewById(R.id.layout_recommend_listview);
         init();
         myVolley=new MyVolley();
+        if (!isMyServiceRunning()) startService(new Intent(this, TestService.class));// 推送长连接
         image_recommend_paixu.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
