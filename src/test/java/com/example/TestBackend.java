@@ -86,4 +86,23 @@ public class TestBackend {
 			return next != null && FooterMenu.class.getName().equals(next.getComponent().getClassName());
 		});
 	}
+
+	/**
+	 * Fresh seed, the seed coach with that mobile (password "pass" + its last four digits) logged in, FooterMenu opened
+	 * with the Intent the login starts; answers the Intent of the tab with that tag (Robolectric's TabHost keeps a tab's
+	 * Intent without starting it). Earlier started Intents are dropped.
+	 */
+	public static Intent tab(String mobile, String tag) throws Exception {
+		reset();
+		if (!login(mobile, "pass" + mobile.substring(7))) {
+			throw new AssertionError("login refused: " + mobile);
+		}
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (!FooterMenu.class.getName().equals(home.getComponent().getClassName())) {
+			home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		FooterMenu menu = Robolectric.buildActivity(FooterMenu.class, home).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return shadowOf(shadowOf(menu.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
 }

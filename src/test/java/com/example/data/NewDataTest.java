@@ -28,14 +28,7 @@ public class NewDataTest {
 
 	/** Logs coach 138000NNNNN in and opens the tabs as login does; the progress page from the first tab's intent. */
 	static ActivityController<NewDataActivity> progress(String coach) throws Exception {
-		TestBackend.reset();
-		assertTrue(TestBackend.login(coach, "pass" + coach.substring(7)));
-		Intent i = next();
-		while (!FooterMenu.class.getName().equals(i.getComponent().getClassName())) {
-			i = next();
-		}
-		FooterMenu menu = Robolectric.buildActivity(FooterMenu.class, i).setup().get();
-		Intent tab = shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = TestBackend.tab(coach, FooterMenu.TAB_RACE);
 		ActivityController<NewDataActivity> page = Robolectric.buildActivity(NewDataActivity.class, tab).setup();
 		TestBackend.idle();
 		return page;

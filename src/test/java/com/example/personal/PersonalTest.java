@@ -31,17 +31,8 @@ public class PersonalTest {
 
 	/** Logs the coach in, opens FooterMenu as login does and taps the fourth tab: the personal page, loaded. */
 	static PersonalActivity open(String mobile) throws Exception {
-		TestBackend.reset();
 		PersonalActivity.coach = null;
-		assertTrue(TestBackend.login(mobile, "pass" + mobile.substring(7)));
-		Intent menu = next();
-		while (!FooterMenu.class.getName().equals(menu.getComponent().getClassName())) {
-			menu = next();
-		}
-		FooterMenu footer = Robolectric.buildActivity(FooterMenu.class, menu).setup().get();
-		footer.findViewById(R.id.tabcut_tab_set).performClick();
-		// Robolectric's TabHost keeps each tab's Intent without starting it: the test starts the current one
-		Intent tab = shadowOf(shadowOf(footer.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = TestBackend.tab(mobile, FooterMenu.TAB_SETUP);
 		PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class, tab).setup().get();
 		assertTrue(TestBackend.waitFor(() -> PersonalActivity.coach != null));
 		TestBackend.idle();

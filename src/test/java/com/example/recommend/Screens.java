@@ -12,11 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.TestBackend;
-import com.example.main.FooterMenu;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,11 +29,7 @@ public class Screens {
 	 * the tab's own Intent (Robolectric's TabHost does not start tab content itself).
 	 */
 	public static <T extends Activity> T tab(String tag, Class<T> type) throws Exception {
-		TestBackend.reset();
-		assertTrue(TestBackend.login("13800001012", "pass1012"));
-		Intent menu = new Intent(RuntimeEnvironment.getApplication(), FooterMenu.class).putExtra("Men", 1);
-		TabHost host = Robolectric.buildActivity(FooterMenu.class, menu).setup().get().getTabHost();
-		return open(type, shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
+		return open(type, TestBackend.tab("13800001012", tag));
 	}
 
 	/** Starts type with in (which must name type) and waits for its answers; earlier started Intents are dropped. */

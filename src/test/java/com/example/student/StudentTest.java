@@ -37,12 +37,7 @@ public class StudentTest {
 
 	/** Coach 1012 logs in; FooterMenu's third tab (my students) as the tab host starts it, once its list has loaded. */
 	public static StudentActivity myStudents() throws Exception {
-		TestBackend.reset();
-		assertTrue(TestBackend.login("13800001012", "pass1012"));
-		FooterMenu menu = Robolectric.buildActivity(FooterMenu.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		menu.findViewById(R.id.tabcut_tab_quiz).performClick();
-		Intent tab = shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = TestBackend.tab("13800001012", FooterMenu.TAB_QUIZ);
 		StudentActivity page = Robolectric.buildActivity(StudentActivity.class, tab).setup().get();
 		TestBackend.idle();
 		return page;
