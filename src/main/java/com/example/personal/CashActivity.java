@@ -62,7 +62,10 @@ public class CashActivity extends BaseActivity{
 			this.finish();
 		}
 		bundle.getString("money");
-		if(coach.getBankAcount().length()<4){coach.setBankName(MyWalletActivity.bankname);coach.setBankAcount(MyWalletActivity.bankno);}// 刚填的银行卡：取钱包刚查到的
+		if (coach.getBankAcount().length() < 4) {// 刚填的银行卡：取钱包刚查到的
+			coach.setBankName(MyWalletActivity.bankname);
+			coach.setBankAcount(MyWalletActivity.bankno);
+		}
 		
 		//初始化控件
 		tv_cash_money=(EditText) findViewById(R.id.tv_cash_money);
