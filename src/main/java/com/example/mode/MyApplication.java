@@ -12,8 +12,13 @@ import java.util.List;
 
 public class MyApplication extends Application {
 
-	/** 已打开的界面 */
-	public static List<Activity> list = new ArrayList<Activity>();
+	/** 已打开的界面，每个只记一次（BaseActivity 已登记，个别界面还会自己再登记，而 onDestroy 只移除一次） */
+	public static List<Activity> list = new ArrayList<Activity>() {
+		@Override
+		public boolean add(Activity activity) {
+			return !contains(activity) && super.add(activity);
+		}
+	};
 
 	@Override
 	public void onCreate() {
