@@ -28,7 +28,7 @@ import com.example.main.Config;
 import com.example.mode.Coach;
 import com.example.mode.MyApplication;
 import com.example.mode.User;
-import com.example.sortlist.MultiCityActivity;
+import com.example.sortlist.NativePlaceActivity;
 import com.example.sortlist.SchoolActivity;
 import com.example.sortlist.SortActivity;
 import com.example.uil.UILMethod;
@@ -204,7 +204,7 @@ public class EditDateActivity extends BaseActivity {
 				}
 				break;
 			case R.id.tv_studentdata_home:
-				startActivityForResult(new Intent(EditDateActivity.this, MultiCityActivity.class), 105);
+				startActivityForResult(new Intent(EditDateActivity.this, NativePlaceActivity.class), 105);
 				break;
 			case R.id.tv_studentdata_comefrom:
 				traintreetdialog = new TraintreetDialog(EditDateActivity.this, R.style.MyDialog_backEnable2,
