@@ -118,8 +118,6 @@ public class BankDataActivity extends BaseActivity{
 					// error 0 means the save worked. The status flags are updated, result code 202
 					// goes back to the caller and the screen closes.
 					if (obj.getInt("error") == 0) {
-						//教练报名提交成功
-						User.CheckStatus = 3;
 						User.showExpand = ("1".equals(User.showExpand) || "11".equals(User.showExpand)) ? "11" : "10";
 						
 						Intent lIntent = new Intent();

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -73,6 +74,13 @@ public class InWalletFragment extends ScrollAbleFragment implements ScrollableHe
 
 	public void findviews() {
 		listview_Inwallet = (ListView) mView.findViewById(R.id.listview_Inwallet);
+		// 点击入账记录查看该学员的学车进度
+		listview_Inwallet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				getuserdetails(list.get(position).userID);
+			}
+		});
 	}
 
 	/**

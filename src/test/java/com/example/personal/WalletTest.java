@@ -8,7 +8,9 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.example.adapter.OutWalletAdapter;
 import com.example.data.BankDataActivity;
 import com.example.mode.OutWallet;
 import com.example.mode.User;
+import com.example.student.StartStudentActivity;
 import com.example.xueche.R;
 
 import java.util.Arrays;
@@ -59,6 +62,17 @@ public class WalletTest {
 		assertEquals("￥1000", row(in, 0, R.id.item_inwallet_money));
 		assertEquals("-￥300", row(in, 3, R.id.item_inwallet_money));
 		assertEquals("￥3000", row(in, 4, R.id.item_inwallet_money));
+		in.performItemClick(null, 0, 0);
+		TestBackend.idle();
+		Intent open = next();
+		assertEquals(StartStudentActivity.class.getName(), open.getComponent().getClassName());
+		StartStudentActivity p = Robolectric.buildActivity(StartStudentActivity.class, open).setup().get();
+		TestBackend.idle();
+		assertEquals("黄敏", text(p, R.id.tv_starttudent_name));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) wallet.findViewById(R.id.pagerStrip)).getChildAt(0);
+		assertEquals("提现明细", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) wallet.findViewById(R.id.vp_raceDrtail_dataCenter)).getCurrentItem());
 		ListView out = (ListView) wallet.findViewById(R.id.listview_outwallet);
 		assertEquals(1, out.getCount());
 		assertEquals("中国工商银行(1012)", row(out, 0, R.id.item_outwallet_name));
@@ -133,6 +147,7 @@ public class WalletTest {
 		TestBackend.idle();
 		assertTrue(bank.isFinishing());
 		assertEquals("11", User.showExpand);// teaching data still missing
+		assertEquals(0, User.CheckStatus);// the sign-up status is not the card's
 		wallet.pause().resume();
 		TestBackend.idle();
 		// the wallet still holds the Coach it was opened with, whose bank account is empty
