@@ -541,9 +541,9 @@ public class Backend {
 			return list(l);
 		}
 		case "coach_take_cash": {
-			// CashActivity's 1 s timeout makes Volley re-send a slow request: the same one within 10 s is done once
+			// CashActivity's 1 s timeout makes Volley re-send a slow request about 1 s later: the same one within 2 s is done once
 			String key = p.get("sp.UsersID") + " " + p.get("sid") + " " + p.get("sp.Amount");
-			if (key.equals(lastCash) && now - lastCashTime < 10000) {
+			if (key.equals(lastCash) && now - lastCashTime < 2000) {
 				return null;
 			}
 			JSONObject c = coach(p.get("sp.UsersID"));

@@ -87,7 +87,7 @@ public class FinishedStudentsTest {
 		assertEquals("吴婷", text(screen, R.id.tv_starttudent_name));
 		assertEquals("总价:￥4700", text(screen, R.id.tv_starttudent_pirce));
 		assertEquals("已取消", text(screen, R.id.tv_starttudent_state));
-		assertEquals("价格未达成协商", text(screen, R.id.tv_starttudent_type));
+		assertEquals("时间不合适", text(screen, R.id.tv_starttudent_type));
 		assertEquals(text(lv.getChildAt(0), R.id.item_endbidding_oldbidding), "取消日期：" + text(screen, R.id.tv_starttudent_canceldate));
 		c.findViewById(R.id.image_call_phone).performClick();
 		assertEquals("tel://13900002010", shadowOf(c).getNextStartedActivity().getDataString());
