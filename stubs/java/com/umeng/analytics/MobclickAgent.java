@@ -2,7 +2,10 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-/** Stand-in for the Umeng analytics SDK's MobclickAgent (not served by any registry): does nothing. */
+/**
+ * Plain stand-in for the Umeng analytics SDK's MobclickAgent: does nothing. The served versions of the SDK
+ * lack the older members this app calls, and their reports go only to Umeng's own servers.
+ */
 public class MobclickAgent {
 
 	public static void updateOnlineConfig(Context context) {

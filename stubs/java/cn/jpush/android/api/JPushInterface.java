@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Stand-in for the JPush push SDK's JPushInterface (not served by any registry): no push
- * connection; only the members the app calls. The registration id is made once per install.
+ * Plain stand-in for the JPush push SDK's JPushInterface. The SDK is served, but it works only with
+ * JPush's own servers and an app key, which can't be had here. No push connection; only the members
+ * the app calls. The registration id is made once per install.
  */
 public class JPushInterface {
 
