@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.util.Util;
 
 import java.net.URLEncoder;
@@ -47,11 +46,6 @@ public class MyVolley {
 
 
 	private RequestQueue queue;
-	/**
-	 * Set to false after a cached result or the offline message was delivered, so that the next
-	 * Volley error is not reported. One flag is shared by every request on this instance.
-	 */
-	private boolean doFailCallBack = true;
 	private boolean isQuCache = true;
 
 	public MyVolley() {
@@ -71,7 +65,7 @@ public class MyVolley {
 
 	public MyVolley(Context context) {
 
-		queue = Volley.newRequestQueue(context);
+		queue = VolleyFactory.getRequestQueue(context);
 	}
 
 	/***
@@ -102,8 +96,10 @@ public class MyVolley {
 	 *            ：是否取缓存
 	 */
 	public void sendRequest(final String path, final Map<String, String> params,
-			String relMethod, Activity activity,
+			String relMethod, final Activity activity,
 			final MyVolleyCallBack myVolleyCallBack, boolean isQuCache) {
+		// 每个请求一个标志:已回调缓存或离线提示时,不再报该请求的网络错误
+		final boolean[] doFailCallBack = {true};
 		try {
 			String encodePath = path;
 			if (GET.equals(relMethod)) {// get方式时需要串接url
@@ -145,7 +141,7 @@ public class MyVolley {
 					if(!this.activity.isFinishing())
 					{
 						myVolleyCallBack.successCallBack(result,CACHE);
-						doFailCallBack = false;
+						doFailCallBack[0] = false;
 					}
 					else
 					{
@@ -158,7 +154,7 @@ public class MyVolley {
 				if(!this.activity.isFinishing())
 				{
 					myVolleyCallBack.failCallBack(FAIL_OFF_LINE);
-					doFailCallBack = false;
+					doFailCallBack[0] = false;
 				}
 				else
 				{
@@ -174,23 +170,22 @@ public class MyVolley {
 							public void onResponse(String result) {
 
 								try {
-									// Only bodies containing "{" are parsed. Other bodies reach
-									// successCallBack without being stored. A JSON body without an
-									// int "error" goes to the catch block and no callback fires.
+									// Only bodies containing "{" are parsed. Other bodies, and JSON
+									// without an int "error", reach successCallBack without being stored.
 									if(result.indexOf("{")>=0)
 									{
 										JSONObject json = new JSONObject(result);
-										int error = json.getInt("error");
+										int error = json.optInt("error", -1);
 										if (error==0) {
 									
 											SharedPreferences pref = SharedPreferencesFactory
-												.getSharedPreferences(MyVolley.this.activity);
+												.getSharedPreferences(activity);
 											String key=makeFileName(path, params);
 											pref.edit().putString(key, result)
 													.commit();
 										}
 									}
-									if(!MyVolley.this.activity.isFinishing())
+									if(!activity.isFinishing())
 									{
 										myVolleyCallBack.successCallBack(result,NEW);
 									}
@@ -207,8 +202,8 @@ public class MyVolley {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								if (doFailCallBack) {
-									if(!MyVolley.this.activity.isFinishing())
+								if (doFailCallBack[0]) {
+									if(!activity.isFinishing())
 									{
 										System.out.println("error:"+error.toString());
 										myVolleyCallBack.failCallBack(FAIL_MSG);
@@ -219,8 +214,6 @@ public class MyVolley {
 									}
 
 								}
-								// Re-arms fail reporting for later errors on this instance.
-								doFailCallBack = true;
 							}
 
 						}) {
@@ -264,18 +257,20 @@ public class MyVolley {
 	 *            ：是否取缓存
 	 */
 	public void sendRequest(final String path, final Map<String, String> params,
-			String relMethod, Context context,
+			String relMethod, final Context context,
 			final MyVolleyCallBack myVolleyCallBack, boolean isQuCache) {
+		final boolean[] doFailCallBack = {true};
 		try {
 			String encodePath = path;
 			if (GET.equals(relMethod)) {
 				StringBuffer sb = new StringBuffer(path);
 				for (String key : params.keySet()) {
+					String value = TextUtils.isEmpty(params.get(key)) ? ""
+							: URLEncoder.encode(params.get(key), "UTF-8");
 					if (encodePath.equals(sb.toString())) {
-						// Values are appended without URL encoding. A null value appends "null".
-						sb.append("?" + key + "=" + params.get(key));
+						sb.append("?" + key + "=" + value);
 					} else {
-						sb.append("&" + key + "=" + params.get(key));
+						sb.append("&" + key + "=" + value);
 					}
 				}
 				encodePath = sb.toString();
@@ -289,16 +284,14 @@ public class MyVolley {
 				String result = pref.getString(makeFileName(path, params), "");
 				if (!"".equals(result)) {
 					myVolleyCallBack.successCallBack(result,CACHE);
-					doFailCallBack = false;
+					doFailCallBack[0] = false;
 				}
 			}
-			// Tests the activity field, which only an Activity-based call sets. Until then the
-			// offline branch never runs.
-			if (activity != null && !NetUtil.isNetworkConnected(context)) {
-				if(!activity.isFinishing())
+			if (!NetUtil.isNetworkConnected(context)) {
+				if(!(context instanceof Activity) || !((Activity) context).isFinishing())
 				{
 					myVolleyCallBack.failCallBack(FAIL_OFF_LINE);
-					doFailCallBack = false;
+					doFailCallBack[0] = false;
 				}
 				else
 				{
@@ -313,16 +306,19 @@ public class MyVolley {
 							@Override
 							public void onResponse(String result) {
 								try {
-									// Every body must parse as JSON with an int "error". Otherwise
-									// successCallBack is skipped.
-									JSONObject json = new JSONObject(result);
-									int error = json.getInt("error");
-									if (error==0) {
-										SharedPreferences pref = SharedPreferencesFactory
-												.getSharedPreferences(MyVolley.this.context);
-										pref.edit().putString(
-												makeFileName(path, params),
-												result).commit();
+									// Only JSON bodies whose "error" is 0 are stored; every body
+									// reaches successCallBack.
+									if(result.indexOf("{")>=0)
+									{
+										JSONObject json = new JSONObject(result);
+										int error = json.optInt("error", -1);
+										if (error==0) {
+											SharedPreferences pref = SharedPreferencesFactory
+													.getSharedPreferences(context);
+											pref.edit().putString(
+													makeFileName(path, params),
+													result).commit();
+										}
 									}
 									myVolleyCallBack.successCallBack(result,NEW);
 								} catch (Exception e) {
@@ -333,12 +329,11 @@ public class MyVolley {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								if (doFailCallBack) {
+								if (doFailCallBack[0]) {
 									// Passes Volley's message, which may be null, instead of
 									// FAIL_MSG.
 									myVolleyCallBack.failCallBack(error.getMessage());
 								}
-								doFailCallBack = true;
 							}
 
 						}) {
@@ -347,7 +342,12 @@ public class MyVolley {
 						return params;
 					}
 				};
-				// Only requests from this overload are tracked for cancelAll.
+				// Only requests from this overload are tracked for cancelAll; finished ones are dropped.
+				for (int i = list.size() - 1; i >= 0; i--) {
+					if (list.get(i).hasHadResponseDelivered()) {
+						list.remove(i);
+					}
+				}
 				list.add(request);
 				// 28000 ms with 2 retries allows up to three attempts.
 				request.setRetryPolicy(new DefaultRetryPolicy(28000,
@@ -379,8 +379,10 @@ public class MyVolley {
 	 *            ：是否取缓存
 	 */
 	public void sendRequests(final String path, final Map<String, String> params,
-			String relMethod, Activity activity,
+			String relMethod, final Activity activity,
 			final MyVolleyCallBack myVolleyCallBack, boolean isQuCache) {
+		// 每个请求一个标志:已回调缓存或离线提示时,不再报该请求的网络错误
+		final boolean[] doFailCallBack = {true};
 		try {
 			String encodePath = path;
 			if (GET.equals(relMethod)) {
@@ -417,7 +419,7 @@ public class MyVolley {
 					if(!this.activity.isFinishing())
 					{
 						myVolleyCallBack.successCallBack(result,CACHE);
-						doFailCallBack = false;
+						doFailCallBack[0] = false;
 					}
 					else
 					{
@@ -429,7 +431,7 @@ public class MyVolley {
 				if(!this.activity.isFinishing())
 				{
 					myVolleyCallBack.failCallBack(FAIL_OFF_LINE);
-					doFailCallBack = false;
+					doFailCallBack[0] = false;
 				}
 				else
 				{
@@ -446,11 +448,11 @@ public class MyVolley {
 								try {
 									 	// Stores every response body, whatever its content.
 									 	SharedPreferences pref = SharedPreferencesFactory
-											.getSharedPreferences(MyVolley.this.activity);
+											.getSharedPreferences(activity);
 										String key=makeFileName(path, params);
 										pref.edit().putString(key, result)
 												.commit();
-										if(!MyVolley.this.activity.isFinishing())
+										if(!activity.isFinishing())
 										{
 											myVolleyCallBack.successCallBack(result,NEW);
 										}
@@ -467,8 +469,8 @@ public class MyVolley {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								if (doFailCallBack) {
-									if(!MyVolley.this.activity.isFinishing())
+								if (doFailCallBack[0]) {
+									if(!activity.isFinishing())
 									{
 										System.out.println("error:"+error.toString());
 										myVolleyCallBack.failCallBack(FAIL_MSG);
@@ -479,7 +481,6 @@ public class MyVolley {
 									}
 
 								}
-								doFailCallBack = true;
 							}
 
 						}) {
@@ -505,7 +506,7 @@ public class MyVolley {
 	 * 取消所有请求
 	 */
 	public void cancelAll() {
-		// Cancels only the requests recorded in list. Entries are never removed.
+		// Cancels only the requests recorded in list.
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).cancel();
 		}
