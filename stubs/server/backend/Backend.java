@@ -593,7 +593,7 @@ public class Backend {
 				JSONObject s = student(o.get("userID"));
 				JSONObject r = pick(new JSONObject(), s, "userName", "viewName", "userImage");
 				if (open) {
-					pick(r, s, "UserID=userID", "age", "sex");
+					pick(r, s, "userID", "age", "sex");
 					pick(r, o, "orderID", "orderTime");
 					pick(r, b, "biddingID", "myPrice=price").put("remainTime", String.valueOf(left(o) / 1000));
 				} else {

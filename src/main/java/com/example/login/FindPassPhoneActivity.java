@@ -130,9 +130,7 @@ public class FindPassPhoneActivity extends BaseActivity implements
 						   one=false;
 							int data=obj.getInt("data");
 							if(data==1){//已注册
-								// The number is read from the field as it is when the response
-								// arrives, not from userName.
-								startIntentWithMobile(FindPassVerifyActivity.class, edt_phone.getText().toString().trim());
+								startIntentWithMobile(FindPassVerifyActivity.class, userName);
 							}else if(data==0){//未注册
 								Toast.makeText(getApplicationContext(), "该号码不存在！", Toast.LENGTH_SHORT).show();
 								// An unregistered number keeps the user here, so the guard must be

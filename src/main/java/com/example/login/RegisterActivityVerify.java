@@ -38,7 +38,7 @@ public class RegisterActivityVerify extends FindPassVerifyActivity {
 		params.put("cl.Password", password);
 		params.put("cl.Token", "");
 		params.put("platform", "0");
-		new MyVolley().sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "get", this,
+		new MyVolley().sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "post", this,
 				new MyVolley.MyVolleyCallBack() {
 					@Override
 					public void successCallBack(String json, int cacheOrNew) {

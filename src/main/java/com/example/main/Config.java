@@ -3,14 +3,14 @@ package com.example.main;
 import com.example.mode.User;
 
 public class Config {
-	public static String URL = "http://203.0.113.10:8080/FdServer/";
+	public static String URL = "https://203.0.113.10:8080/FdServer/";
 	
 	public static String ServiceURL = "203.0.113.10";
 	/**
 	 * 图片服务器根地址
 	 */
-	public static String image = "http://203.0.113.10:8080/FdFileServer/";
-	public static String imageurl = "http://203.0.113.10:8080/FdFileServer/";
+	public static String image = "https://203.0.113.10:8080/FdFileServer/";
+	public static String imageurl = "https://203.0.113.10:8080/FdFileServer/";
 
 public static String yzm = "uuxueche";
 	

@@ -83,6 +83,7 @@ public class FooterMenu extends TabActivity {
 			deng.putExtra("denglu","1");
 			startActivity(deng);
 			finish();
+			return;
 		}
 		JPushInterface.clearAllNotifications(getApplicationContext()); 
 		

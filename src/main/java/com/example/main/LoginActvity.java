@@ -137,7 +137,7 @@ public class LoginActvity extends BaseActivity {
         params.put("cl.Token", "");
         params.put("platform", "0");
 
-        myVolley.sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "get", this,
+        myVolley.sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "post", this,
                 new MyVolley.MyVolleyCallBack() {
 
                     @Override

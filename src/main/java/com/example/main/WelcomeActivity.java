@@ -88,6 +88,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.list.remove(this);
+        handler1.removeCallbacks(runnable);
         unregisterReceiver(mMessageReceiver);
     }
    private void init(){
@@ -136,7 +137,7 @@ public class WelcomeActivity extends BaseActivity {
         map.put("platform", "0");
         myVolley.setOutTime(3000);
         myVolley.sendRequest(
-                Config.URL + "usermanager/userManagerAction!clogin", map, "get",
+                Config.URL + "usermanager/userManagerAction!clogin", map, "post",
                 this, new MyCallBack(), false);
     }
 
@@ -255,6 +256,7 @@ public class WelcomeActivity extends BaseActivity {
                     		}
                         }
                     }else{
+                    	handler1.postDelayed(runnable , 3000);
                     	Toast.makeText(getApplicationContext(), str,
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -117,5 +117,6 @@ public class TestService extends Service {
         // ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is acquired.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         wl.acquire();
+        wl.release();// 只点亮屏幕,不一直持有
     }
 }

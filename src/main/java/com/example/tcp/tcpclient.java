@@ -209,6 +209,7 @@ public class tcpclient {
 					if (irecv < 0)
 					{
 						bConnected = false;
+						controlsocket.close();
 						// The reconnect starts a new reader thread; break ends this one.
 						testConntect(tmpip, tmpport, tmphandler, null);
 						break;
@@ -217,13 +218,18 @@ public class tcpclient {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						controlsocket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 					testConntect(tmpip, tmpport, tmphandler, null);
 					break;
 				}
 				
 			    // Example: 15 bytes buffered and a 10-byte frame leave 5, which are moved to the
-			    // start. Below 6 bytes the loop waits for more data.
-			    while (controlread >= 6)
+			    // start. Up to the 3-byte header the loop waits for more data.
+			    while (controlread > 3)
 			    {
 			    	int datalen = ptl.parserBuffer(controlbuf,controlread);
 			    	// incomplete message: wait for more data
@@ -246,7 +252,7 @@ public class tcpclient {
 	 */
 	public void sendLogin()
 	{
-		if (ptl != null)
+		if (ptl != null && User.UsersID != null)
 			ptl.SendLoginRequest(Integer.parseInt(User.UsersID));		
 	}
 	

@@ -127,7 +127,7 @@ public class AnalyzeJson {
 				bidding.setViewName(objs.optString("viewName", ""));
 				bidding.setUserImage(objs.optString("userImage", ""));
 				bidding.setUserDesc(objs.optString("userName", ""));// 名字？
-				bidding.setUserID(objs.optInt("UserID", 0));
+				bidding.setUserID(objs.optInt("userID", 0));
 				bidding.setBiddingID(objs.optInt("biddingID", 0));
 				bidding.setMyPrice(objs.optInt("myPrice", 0));
 				// remainTime is read as a string here, while getNewStudent reads it as an int.

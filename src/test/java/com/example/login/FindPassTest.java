@@ -59,7 +59,10 @@ public class FindPassTest {
 
 	@Test
 	public void newPasswordWorksAtLogin() throws Exception {
-		next("13800001012");
+		((EditText) phone.findViewById(R.id.edt_phone)).setText("13800001012");
+		phone.findViewById(R.id.btn_next).performClick();
+		((EditText) phone.findViewById(R.id.edt_phone)).setText("13900000002");// edited while the check runs
+		TestBackend.idle();
 		submit(null, "newpass1");
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(phone.isFinishing());

@@ -1,6 +1,7 @@
 package com.example.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.TestBackend;
@@ -18,6 +20,7 @@ import com.example.util.Util;
 import com.example.xueche.R;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +68,21 @@ public class WelcomeTest {
 		SharedPreferencesFactory.getSharedPreferences(app).edit().putString("password", Util.MD5("wrong")).commit();
 		splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(LoginActvity.class.getName(), next(splash));
+	}
+
+	@Test
+	public void versionRefusalMovesOnAfterThreeSecondsUnlessTheSplashIsGone() throws Exception {
+		Config.URL += "!";// the server answers get_version with an error
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		TestBackend.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LoginActvity.class.getName(), next(splash));
+
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		TestBackend.idle();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

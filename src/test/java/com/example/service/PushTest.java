@@ -1,6 +1,7 @@
 package com.example.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import backend.Backend;
 
@@ -35,6 +37,7 @@ public class PushTest {
 		Backend server = TestBackend.reset();
 		assertTrue(TestBackend.login("13800001012", "pass1012"));
 		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();// the splash the push service wakes the screen for
 		Robolectric.buildActivity(RecommendActivity.class).setup();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(TestService.class.getName(), started.getComponent().getClassName());
@@ -48,6 +51,7 @@ public class PushTest {
 		assertTrue(n.tickerText.toString().startsWith("新学员"));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		// a running push service is not started again
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
