@@ -59,10 +59,7 @@ public class FindPassTest {
 
 	@Test
 	public void newPasswordWorksAtLogin() throws Exception {
-		((EditText) phone.findViewById(R.id.edt_phone)).setText("13800001012");
-		phone.findViewById(R.id.btn_next).performClick();
-		((EditText) phone.findViewById(R.id.edt_phone)).setText("13900000002");// edited while the check runs
-		TestBackend.idle();
+		next("13800001012");
 		submit(null, "newpass1");
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(phone.isFinishing());

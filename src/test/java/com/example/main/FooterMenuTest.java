@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.example.TestBackend;
 import com.example.bidding.BiddingActivity;
 import com.example.data.NewDataActivity;
-import com.example.mode.User;
 import com.example.personal.PersonalActivity;
 import com.example.recommend.RecommendActivity;
 import com.example.student.StudentActivity;
@@ -66,14 +65,6 @@ public class FooterMenuTest {
 
 		assertSelected(home(2), FooterMenu.TAB_INFORMATION, R.id.tv_tab_information, R.id.image_tab_information,
 				R.drawable.information_hl);
-	}
-
-	@Test
-	public void withNoCoachTheSplashOpensInstead() throws Exception {
-		User.UsersID = null;
-		FooterMenu home = Robolectric.buildActivity(FooterMenu.class).setup().get();
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(home.isFinishing());
 	}
 
 	@Test

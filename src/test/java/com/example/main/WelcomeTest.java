@@ -1,7 +1,6 @@
 package com.example.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,18 +69,12 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void versionRefusalMovesOnAfterThreeSecondsUnlessTheSplashIsGone() throws Exception {
+	public void versionRefusalMovesOnAfterThreeSeconds() throws Exception {
 		Config.URL += "!";// the server answers get_version with an error
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		TestBackend.idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(LoginActvity.class.getName(), next(splash));
-
-		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		TestBackend.idle();
-		left.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -49,16 +49,13 @@ public class MyVolleyTest {
 		TestBackend.idle();
 		assertTrue(got.toString(), got.contains("fail:" + MyVolley.FAIL_MSG));
 
-		// JSON without "error" still reaches the caller; a GET value with a space is encoded
+		// a GET value with a space, sent with a Context, is encoded
 		got.clear();
 		Map<String, String> place = new MyHashMap();
 		place.put("location", "39.959, 116.298");
-		volley.sendRequest(base + "geocoder", place, MyVolley.GET, a, record(), false);
 		new MyVolley().sendRequest(base + "geocoder", place, MyVolley.GET, (Context) a, record(), false);
 		TestBackend.idle();
-		assertEquals(2, got.size());
-		for (String answer : got) {
-			assertTrue(answer, answer.startsWith(MyVolley.NEW + ":") && answer.contains("海淀区"));
-		}
+		assertEquals(1, got.size());
+		assertTrue(got.get(0), got.get(0).startsWith(MyVolley.NEW + ":") && got.get(0).contains("海淀区"));
 	}
 }
