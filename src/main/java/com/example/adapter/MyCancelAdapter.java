@@ -79,14 +79,13 @@ public class MyCancelAdapter extends BaseAdapter {
 		viewHolder.item_endbidding_newbidding.setText("状态：已取消");
 		
 		Log.w("endBidding.getCancelTime()", endBidding.getCancelTime());
-		// Takes the part before the first space, then splits it on "-". That part must have at
-		// least three fields, e.g. "yyyy-MM-dd" shows as "yyyy年MM月dd日", or indexing [1] and [2]
-		// throws.
+		// Takes the part before the first space, then splits it on "-". With at least three fields,
+		// e.g. "yyyy-MM-dd" shows as "yyyy年MM月dd日"; any other time is shown as it came.
 		String str=endBidding.getCancelTime();
 		String strs[]=str.split(" ");
 		String strings[]=strs[0].split("-");
 		if(strings.length!=0) {
-			viewHolder.item_endbidding_oldbidding.setText("取消日期："+strings[0]+"年"+strings[1]+"月"+strings[2]+"日");
+			viewHolder.item_endbidding_oldbidding.setText("取消日期："+(strings.length>2?strings[0]+"年"+strings[1]+"月"+strings[2]+"日":str));
 		}
 
 		viewHolder.item_endbidding_name.setTextColor(Color.argb(230, 0, 0, 0));

@@ -85,12 +85,12 @@ public class MySuccessAdapter extends BaseAdapter {
 		}
 		viewHolder.item_endbidding_newbidding.setText("状态："+states);
 		viewHolder.item_endbidding_newbidding.setTextColor(Color.rgb(37, 205, 95));
-		// The date is built before the status branch, so it needs three "-" fields in its first
-		// space-separated part for every status, e.g. "yyyy-MM-dd" becomes "yyyy年MM月dd日".
+		// The date is built before the status branch: with three "-" fields in its first
+		// space-separated part, "yyyy-MM-dd" becomes "yyyy年MM月dd日"; any other time is shown as it came.
 		String str=endBidding.getCompTime();
 		String strs[]=str.split(" ");
 		String strings[]=strs[0].split("-");
-		String comptime=strings[0]+"年"+strings[1]+"月"+strings[2]+"日";
+		String comptime=strings.length>2?strings[0]+"年"+strings[1]+"月"+strings[2]+"日":str;
 		// The date prefix follows the same 59 check as the status label, keeping the two lines
 		// consistent.
 		if(userdtatus==59){

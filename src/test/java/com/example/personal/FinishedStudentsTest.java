@@ -12,12 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.TestBackend;
+import com.example.adapter.MyCancelAdapter;
+import com.example.adapter.MySuccessAdapter;
+import com.example.mode.CancelStudent;
+import com.example.mode.MySuccessStudent;
 import com.example.student.CancelStudentActivity;
 import com.example.student.MySuccessStudentActivity;
 import com.example.student.StudentActivity;
 import com.example.student.StudentTest;
 import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +122,20 @@ public class FinishedStudentsTest {
 			assertTrue(TestBackend.waitFor(() -> ShadowToast.shownToastCount() > shown));
 			assertEquals("数据获取失败，请检查网络是否通畅", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** A cancelled or licensed student's row without its date still shows. */
+	@Test
+	public void rowsWithoutADateStillShow() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CancelStudent c = new CancelStudent();
+		c.setUserName("吴婷");
+		c.setCancelTime("");
+		MySuccessStudent s = new MySuccessStudent();
+		s.setCompTime("");
+		View row = new MyCancelAdapter(a, Arrays.asList(c)).getView(0, null, null);
+		assertEquals("取消日期：", text(row, R.id.item_endbidding_oldbidding));
+		row = new MySuccessAdapter(a, Arrays.asList(s)).getView(0, null, null);
+		assertEquals("通过日期：", text(row, R.id.item_endbidding_oldbidding));
 	}
 }
