@@ -126,6 +126,7 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 						@Override
 						public void failCallBack(String result) {
 							disMissPopupWindow();
+							if (getActivity() == null) return;// 界面已离开：不再提示
 							Toast.makeText(getActivity(), "数据获取失败，请检查网络是否通畅",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -60,11 +60,16 @@ public class CashActivity extends BaseActivity{
 		coach=(Coach) bundle.getSerializable("coach");
 		if(coach.getBankName()==null){
 			this.finish();
+			return;
 		}
 		bundle.getString("money");
 		if (coach.getBankAcount().length() < 4) {// 刚填的银行卡：取钱包刚查到的
 			coach.setBankName(MyWalletActivity.bankname);
 			coach.setBankAcount(MyWalletActivity.bankno);
+			if (coach.getBankAcount() == null || coach.getBankAcount().length() < 4) {// 钱包也还没查到：没有可用的银行卡
+				this.finish();
+				return;
+			}
 		}
 		
 		//初始化控件
@@ -104,7 +109,7 @@ public class CashActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				if(CashActivity.this.money!=null&&!tv_cash_money.getText().toString().equals("")){
+				if(CashActivity.this.money!=null&&tv_cash_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
 					if(Float.parseFloat(tv_cash_money.getText().toString())>Float.parseFloat(money)){
 						sbshowPopupWindow(tv_cash_tixian);
 						handler1.postDelayed(runnable,2000);

@@ -211,6 +211,12 @@ public class MyWalletActivity extends FragmentActivity {
 		Log.e("MyWalletActivity", "onResume");
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.list.remove(this);
+		super.onDestroy();
+	}
+
 	public void getStudentList() {
 		Map<String, String> params = new MyHashMap();
 		params.put("sp.UsersID", "" + User.UsersID);

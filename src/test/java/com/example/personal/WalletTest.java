@@ -18,11 +18,14 @@ import android.widget.TextView;
 import com.example.TestBackend;
 import com.example.adapter.OutWalletAdapter;
 import com.example.data.BankDataActivity;
+import com.example.main.Config;
+import com.example.mode.MyApplication;
 import com.example.mode.OutWallet;
 import com.example.mode.User;
 import com.example.student.StartStudentActivity;
 import com.example.xueche.R;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -108,6 +111,9 @@ public class WalletTest {
 		amount.setText("0");
 		cash.findViewById(R.id.tv_cash_tixian).performClick();
 		assertEquals("提现金额不能为0!", ShadowToast.getTextOfLatestToast());
+		amount.setText(".");
+		cash.findViewById(R.id.tv_cash_tixian).performClick();
+		assertEquals("输入数字不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		amount.setText("500");
@@ -149,9 +155,28 @@ public class WalletTest {
 		assertEquals("11", User.showExpand);// teaching data still missing
 		assertEquals(0, User.CheckStatus);// the sign-up status is not the card's
 		wallet.pause().resume();
+		// tapped before the wallet has read the new card: no card to show, the screen closes
+		assertTrue(click(wallet.get(), R.id.tv_mywallet_moneys, CashActivity.class).isFinishing());
 		TestBackend.idle();
 		// the wallet still holds the Coach it was opened with, whose bank account is empty
 		CashActivity cash = click(wallet.get(), R.id.tv_mywallet_moneys, CashActivity.class);
 		assertEquals("中国银行  6217*******0300", text(cash, R.id.tv_cash_bankno));
+	}
+
+	/** A wallet recreated (say on rotation) before its lists fail does not crash; left, it leaves the screen list. */
+	@Test
+	public void walletLeftBeforeItsListsFailDoesNotCrash() throws Exception {
+		open("13800001012").findViewById(R.id.layout_personal_mywallet).performClick();
+		ServerSocket mute = new ServerSocket(0);// takes the requests, answers none
+		Config.URL = "http://127.0.0.1:" + mute.getLocalPort() + "/FdServer/";
+		ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class, next()).setup();
+		MyWalletActivity first = wallet.get();
+		wallet.recreate();
+		mute.close();// now they fail
+		TestBackend.idle();
+		wallet.get().findViewById(R.id.image_back).performClick();
+		wallet.pause().stop().destroy();
+		assertFalse(MyApplication.list.contains(first));
+		assertFalse(MyApplication.list.contains(wallet.get()));
 	}
 }
