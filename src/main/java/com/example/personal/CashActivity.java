@@ -233,7 +233,7 @@ public class CashActivity extends BaseActivity{
 		params.put("cl.Password", Util.MD5(Cash_Dialog.password));
 		params.put("cl.Token", "");
 		myVolley.setOutTime(1000);
-		myVolley.sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "get", this, new MyVolleyCallBack() {
+		myVolley.sendRequest(Config.URL + "usermanager/userManagerAction!clogin", params, "post", this, new MyVolleyCallBack() {
 
 			@Override
 			public void successCallBack(String result, int cacheOrNew) {
