@@ -708,12 +708,14 @@ public class NewDataActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						} finally {
 							disMissPopupWindow();
+							tv_mybidding_tijiao.setClickable(true);
 						}
 					}
 
 					@Override
 					public void failCallBack(String result) {
 						disMissPopupWindow();
+						tv_mybidding_tijiao.setClickable(true);
 						Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -757,7 +759,7 @@ public class NewDataActivity extends BaseActivity {
 		params.put("cl.Token", "");
 		new MyVolley().sendRequest(Config.URL
 				+ "usermanager/userManagerAction!coach_regshortinfo", params,
-				"get", this, new MyVolley.MyVolleyCallBack() {
+				"post", this, new MyVolley.MyVolleyCallBack() {
 					@Override
 					public void successCallBack(String json, int cacheOrNew) {
 						String failMsg = "数据加载失败";

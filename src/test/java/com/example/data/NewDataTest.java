@@ -8,8 +8,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.TestBackend;
+import com.example.main.Config;
 import com.example.main.FooterMenu;
+import com.example.mode.User;
 import com.example.xueche.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,28 @@ public class NewDataTest {
 		assertEquals("对不清，您的资料未通过审核，原因为【身份证照片不清晰，请重新上传】，请修改并重新提交资料", text(page, R.id.tv_03_status_date));
 		assertEquals("未通过", text(page, R.id.item_inwallet_xiangmu3));
 		assertEquals("重新提交资料 com.example.data.EditDateActivity [coach]", button(page));
+	}
+
+	@Test
+	public void statusHistoryKeepsThePasswordOutOfUrlsAndAFailedLookupFreesTheButton() throws Exception {
+		Intent tab = TestBackend.tab("13800001003", FooterMenu.TAB_RACE);
+		User.statelist = null;
+		PrintStream out = System.out;
+		ByteArrayOutputStream urls = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(urls, true));
+		NewDataActivity page;
+		try {
+			page = Robolectric.buildActivity(NewDataActivity.class, tab).setup().get();
+			TestBackend.idle();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(urls.toString().contains("get_coach_shortinfo") && !urls.toString().contains("cl.Password"));
+		assertTrue(User.statelist != null);
+		Config.URL = "http://127.0.0.1:1/FdServer/";// nothing listens there: the lookup fails
+		page.findViewById(R.id.tv_mybidding_tijiao).performClick();
+		assertTrue(TestBackend.waitFor(() -> "数据获取失败，请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(page.findViewById(R.id.tv_mybidding_tijiao).isClickable());
 	}
 
 	@Test
