@@ -118,14 +118,11 @@ public class DistrictEntitiesActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final DistrictEntity district = list.get(position);
-			// The checkbox is refreshed from the entity only while fewer than two districts are
-			// selected.
-			if (checkedList.size() < 2) {
-				if (district.isChecked()) {
-					holder.item_checkebox.setChecked(true);
-				}else {
-					holder.item_checkebox.setChecked(false);
-				}
+			// The checkbox is always refreshed from the entity, so a recycled cell shows its own item.
+			if (district.isChecked()) {
+				holder.item_checkebox.setChecked(true);
+			}else {
+				holder.item_checkebox.setChecked(false);
 			}
 			holder.item_tv.setText(district.getName());
 			final ViewHolder itemHolder = holder;
@@ -133,8 +130,8 @@ public class DistrictEntitiesActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					// By the time this runs, the CheckBox has already toggled itself, so
-					// isChecked() gives the new state. The entity flag is flipped first, whatever
-					// the cap.
+					// isChecked() gives the new state. The entity flag is flipped first; a refused
+					// third pick clears it again below.
 					boolean isCheck = district.isChecked();
 					district.setChecked(!isCheck);//上一次的状态改为现在的状态
 					if (checkedList.size() < 2) {
@@ -158,6 +155,7 @@ public class DistrictEntitiesActivity extends BaseActivity{
 							}
 						}
 						itemHolder.item_checkebox.setChecked(false);
+						district.setChecked(false);
 					}
 				}
 			});

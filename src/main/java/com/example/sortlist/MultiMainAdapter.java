@@ -61,7 +61,7 @@ public class MultiMainAdapter extends BaseAdapter {
 		holder.layout = (LinearLayout)view.findViewById(R.id.colorlayout);
 		holder.textView.setText(mCityEntities.get(position).getName());
 		if (selectedPosition == position) {
-			holder.textView.setTextColor(Color.BLACK);
+			holder.textView.setTextColor(Color.parseColor("#F99065"));
 		} else {
 			holder.textView.setTextColor(Color.BLACK);
 		}

@@ -2,6 +2,7 @@ package com.example.sortlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -100,6 +103,9 @@ public class PickersTest {
 			grid.getChildAt(i).findViewById(R.id.item_checkebox).performClick();
 		}
 		assertFalse(((CheckBox) grid.getChildAt(2).findViewById(R.id.item_checkebox)).isChecked());
+		// a ticked cell recycled for the refused third district shows it unticked
+		View cell = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+		assertFalse(((CheckBox) cell.findViewById(R.id.item_checkebox)).isChecked());
 		dist.findViewById(R.id.tv_districtent_tijiao).performClick();
 		receive(sort, dist);
 		Intent out = shadowOf(sort).getResultIntent();
@@ -135,6 +141,9 @@ public class PickersTest {
 		TestBackend.reset();
 		MultiCityActivity multi = open(MultiCityActivity.class, null);
 		row(multi, R.id.listView, 0);
+		Adapter provinces = ((AdapterView<?>) multi.findViewById(R.id.listView)).getAdapter();
+		assertNotEquals(((TextView) provinces.getView(0, null, null).findViewById(R.id.textview)).getCurrentTextColor(),
+				((TextView) provinces.getView(1, null, null).findViewById(R.id.textview)).getCurrentTextColor());
 		row(multi, R.id.subListView, 2);// 北京's 海淀区 has no districts: the answer
 		assertEquals(105, shadowOf(multi).getResultCode());
 		assertEquals("北京海淀区", shadowOf(multi).getResultIntent().getStringExtra("placeName"));
