@@ -59,6 +59,8 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 	Button affirmplace;
 	private YesOrNos_Dialog yesOrNo_Dialog;
 	private DHClickListener clickListener;
+	/** 正在等待定位更新的线程的Looper；再次定位或退出界面时结束 */
+	private Looper gpsLooper;
 
 	/**
 	 * Created on the main thread while the activity is built, so handleMessage runs there and can
@@ -79,8 +81,8 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 					String city = null;
 					String district = null;
 					String province = null;
-					// Null when no location was known or the request threw IOException; the user
-					// is then asked to choose by hand.
+					// Null when no provider or location was known or the request threw IOException;
+					// the user is then asked to choose by hand.
 					String locationjson = msg.getData().getString("value");
 					String locationresult = null;
 					if (locationjson == null)
@@ -116,6 +118,9 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 						{
 							System.out.println("Json解析失败！");
 							e.printStackTrace();
+							Toast.makeText(NativePlaceActivity.this,
+									"无法通过GPS获取地理信息,请手动选择！", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				// Case 0 has no break and falls into this empty case.
@@ -248,8 +253,9 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 						String locationjson = null;
 						// requestLocationUpdates in UseGps needs a Looper on the calling thread.
 						// loop() then keeps this thread running so the listener can receive later
-						// fixes.
+						// fixes, until stopGps quits it (the next tap or onDestroy).
 						Looper.prepare();
+						stopGps(Looper.myLooper());
 						try
 						{
 							locationjson = UseGps();
@@ -417,6 +423,11 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 		criteria.setPowerRequirement(Criteria.POWER_LOW); // 低功耗
 		// 调用getBestProvider()方法可以取得数字标识
 		provider = locationManager.getBestProvider(criteria, true);
+		// 没有可用的定位方式时无位置可取，请用户手动选择
+		if (provider == null)
+		{
+			return null;
+		}
 		Location location = locationManager.getLastKnownLocation(provider);
 		// 获取反馈的json字符串
 		locationjson = updateToNewLocation(location);
@@ -561,11 +572,25 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
+	/**
+	 * 注销定位监听，结束上一个定位线程；next为新定位线程的Looper（退出界面时为null）
+	 */
+	private synchronized void stopGps(Looper next)
+	{
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		if (gpsLooper != null)
+		{
+			gpsLooper.quit();
+		}
+		gpsLooper = next;
+	}
+
 	@Override
 	protected void onDestroy()
 	{
 		// Removes this activity from the list kept in MyApplication before the base teardown.
 		MyApplication.list.remove(this);
+		stopGps(null);
 		super.onDestroy();
 	}
 

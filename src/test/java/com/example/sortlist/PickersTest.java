@@ -25,6 +25,7 @@ import com.example.entity.DistrictEntity;
 import com.example.entity.SchoolEntity;
 import com.example.xueche.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,20 +196,37 @@ public class PickersTest {
 		assertEquals("440304", shadowOf(place).getResultIntent().getStringExtra("placeID"));
 	}
 
+	/** Live threads running a GPS worker of NativePlaceActivity. */
+	static long gpsThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(NativePlaceActivity.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void nativePlaceByGps() throws Exception {
 		TestBackend.reset();
+		long threads = gpsThreads();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(false);
+		ActivityController<NativePlaceActivity> screen = Robolectric.buildActivity(NativePlaceActivity.class).setup();
+		NativePlaceActivity place = screen.get();
+		place.findViewById(R.id.usegps).performClick();
+		assertTrue(TestBackend.waitFor(() -> "无法通过GPS获取地理信息,请手动选择！".equals(ShadowToast.getTextOfLatestToast())));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.532);
 		fix.setLongitude(113.931);
+		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		NativePlaceActivity place = open(NativePlaceActivity.class, null);
 		place.findViewById(R.id.usegps).performClick();
 		assertTrue(TestBackend.waitFor(() -> text(place, R.id.placeidtxt).length() > 0));
 		assertEquals("广东省 深圳 南山区 440305", text(place, R.id.provincetxt) + " " + text(place, R.id.citytxt) + " "
 				+ text(place, R.id.districttxt) + " " + text(place, R.id.placeidtxt));
+		// a tap ends the previous tap's worker; leaving the screen ends the last one and its updates
+		assertTrue(TestBackend.waitFor(() -> gpsThreads() == threads + 1 && !shadowOf(lm).getLocationUpdateListeners().isEmpty()));
+		screen.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertTrue(TestBackend.waitFor(() -> gpsThreads() == threads));
 	}
 }
