@@ -193,7 +193,9 @@ public class ChoiceCityActivity extends BaseActivity
 			listView.setAdapter(subAdapter);
 		} else
 		{
-			// Later responses refill mCityEntities in place and only notify the existing adapter.
+			// Later responses refill mCityEntities with new entries, so the adapter is given the
+			// province's new city list before it is notified.
+			subAdapter.mCitysEntities = mCityEntities.get(position).getCitysEntity();
 			subAdapter.notifyDataSetChanged();
 		}
 		
@@ -204,7 +206,7 @@ public class ChoiceCityActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position2, long arg3)
 			{// 二级list
-				subAdapter.setSelectedPosition(position);
+				subAdapter.setSelectedPosition(position2);
 				subAdapter.notifyDataSetInvalidated();
 
 				String city = mCityEntities.get(position).getCitysEntity().get(position2).getName();
@@ -341,6 +343,7 @@ public class ChoiceCityActivity extends BaseActivity
 	{
 		// Drops this activity from MyApplication.list before the base class tears down.
 		MyApplication.list.remove(this);
+		disMissPopupWindow();
 		super.onDestroy();
 
 	}

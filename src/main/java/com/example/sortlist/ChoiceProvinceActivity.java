@@ -306,6 +306,7 @@ public class ChoiceProvinceActivity extends BaseActivity
 	{
 		// Drops this activity from MyApplication.list before the base class tears down.
 		MyApplication.list.remove(this);
+		disMissPopupWindow();
 		super.onDestroy();
 
 	}

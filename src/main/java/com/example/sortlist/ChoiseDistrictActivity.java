@@ -278,6 +278,7 @@ public class ChoiseDistrictActivity extends BaseActivity
 	{
 		// Drops this activity from MyApplication.list before the base class tears down.
 		MyApplication.list.remove(this);
+		disMissPopupWindow();
 		super.onDestroy();
 
 	}

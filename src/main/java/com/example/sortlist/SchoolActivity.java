@@ -430,6 +430,7 @@ public class SchoolActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		MyApplication.list.remove(this);
+		disMissPopupWindow();
 		super.onDestroy();
 	}
 }

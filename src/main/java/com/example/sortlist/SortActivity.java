@@ -424,6 +424,7 @@ public class SortActivity extends BaseActivity {
     protected void onDestroy() {
         // Removed from the application's activity list before super.onDestroy().
         MyApplication.list.remove(this);
+        disMissPopupWindow();
         super.onDestroy();
     }
 
