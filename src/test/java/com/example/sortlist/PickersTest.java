@@ -2,6 +2,7 @@ package com.example.sortlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.example.entity.DistrictEntity;
 import com.example.entity.SchoolEntity;
 import com.example.xueche.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +105,9 @@ public class PickersTest {
 			grid.getChildAt(i).findViewById(R.id.item_checkebox).performClick();
 		}
 		assertFalse(((CheckBox) grid.getChildAt(2).findViewById(R.id.item_checkebox)).isChecked());
+		// a ticked cell recycled for the refused third district shows it unticked
+		View cell = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+		assertFalse(((CheckBox) cell.findViewById(R.id.item_checkebox)).isChecked());
 		dist.findViewById(R.id.tv_districtent_tijiao).performClick();
 		receive(sort, dist);
 		Intent out = shadowOf(sort).getResultIntent();
@@ -135,6 +143,9 @@ public class PickersTest {
 		TestBackend.reset();
 		MultiCityActivity multi = open(MultiCityActivity.class, null);
 		row(multi, R.id.listView, 0);
+		Adapter provinces = ((AdapterView<?>) multi.findViewById(R.id.listView)).getAdapter();
+		assertNotEquals(((TextView) provinces.getView(0, null, null).findViewById(R.id.textview)).getCurrentTextColor(),
+				((TextView) provinces.getView(1, null, null).findViewById(R.id.textview)).getCurrentTextColor());
 		row(multi, R.id.subListView, 2);// 北京's 海淀区 has no districts: the answer
 		assertEquals(105, shadowOf(multi).getResultCode());
 		assertEquals("北京海淀区", shadowOf(multi).getResultIntent().getStringExtra("placeName"));
@@ -185,20 +196,37 @@ public class PickersTest {
 		assertEquals("440304", shadowOf(place).getResultIntent().getStringExtra("placeID"));
 	}
 
+	/** Live threads running a GPS worker of NativePlaceActivity. */
+	static long gpsThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(NativePlaceActivity.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void nativePlaceByGps() throws Exception {
 		TestBackend.reset();
+		long threads = gpsThreads();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(false);
+		ActivityController<NativePlaceActivity> screen = Robolectric.buildActivity(NativePlaceActivity.class).setup();
+		NativePlaceActivity place = screen.get();
+		place.findViewById(R.id.usegps).performClick();
+		assertTrue(TestBackend.waitFor(() -> "无法通过GPS获取地理信息,请手动选择！".equals(ShadowToast.getTextOfLatestToast())));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.532);
 		fix.setLongitude(113.931);
+		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		NativePlaceActivity place = open(NativePlaceActivity.class, null);
 		place.findViewById(R.id.usegps).performClick();
 		assertTrue(TestBackend.waitFor(() -> text(place, R.id.placeidtxt).length() > 0));
 		assertEquals("广东省 深圳 南山区 440305", text(place, R.id.provincetxt) + " " + text(place, R.id.citytxt) + " "
 				+ text(place, R.id.districttxt) + " " + text(place, R.id.placeidtxt));
+		// a tap ends the previous tap's worker; leaving the screen ends the last one and its updates
+		assertTrue(TestBackend.waitFor(() -> gpsThreads() == threads + 1 && !shadowOf(lm).getLocationUpdateListeners().isEmpty()));
+		screen.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertTrue(TestBackend.waitFor(() -> gpsThreads() == threads));
 	}
 }
