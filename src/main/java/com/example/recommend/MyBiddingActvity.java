@@ -303,6 +303,9 @@ public class MyBiddingActvity extends BaseActivity {
 					|| edit_mybidding.getText().toString().equals("")) {
 				Toast.makeText(MyBiddingActvity.this, "输入的报价不能为0或空",
 						Toast.LENGTH_SHORT).show();
+			} else if (!edit_mybidding.getText().toString().matches("\\d{1,9}")) {
+				Toast.makeText(MyBiddingActvity.this, "输入的报价有误，请输入整数",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				// 判断竞价是否成功
 				if(intents!=1){
@@ -343,6 +346,8 @@ public class MyBiddingActvity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MyApplication.list.remove(this);
+		handler1.removeCallbacks(runnable);
+		sbdisMissPopupWindow();
 		super.onDestroy();
 	}
 

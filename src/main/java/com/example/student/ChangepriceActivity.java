@@ -113,12 +113,17 @@ public class ChangepriceActivity extends BaseActivity {
         orderID = bundle.getInt("orderID");
         String price=bundle.getString("price");
         edit_priceexplain.setText(price);
+        //当前报价，新报价只能比它低
+        if (price != null) {
+            mybidding = Integer.parseInt(price);
+        }
     }
 
     /**
      * 更改报价
      */
     public void getMybidding() {
+        sum++;
         Map<String, String> params = new MyHashMap();   //集合传递参数
         params.put("Price", edit_priceexplain.getText().toString());
         params.put("OrderID", orderID + "");
@@ -220,13 +225,15 @@ public class ChangepriceActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Only "0" and empty text are rejected here, and the dialog then stays open. Other
-            // text reaches Integer.parseInt, which throws NumberFormatException for non-digits,
-            // spaces or values beyond int range. "00" parses to 0 and gets the below-1000 popup.
+            // "0", empty text and anything but a whole number of up to nine digits are rejected
+            // here, and the dialog then stays open. "00" parses to 0 and gets the below-1000 popup.
             if (edit_priceexplain.getText().toString().equals("0") || edit_priceexplain.getText().toString().equals("")) {
                 Toast.makeText(ChangepriceActivity.this, "输入的报价不能为0或空", Toast.LENGTH_SHORT).show();
+            } else if (!edit_priceexplain.getText().toString().matches("\\d{1,9}")) {
+                Toast.makeText(ChangepriceActivity.this, "输入的报价有误，请输入整数", Toast.LENGTH_SHORT).show();
             } else {
-                // Once sum reaches 2, no request is sent and only the toast is shown.
+                // Each request sent counts in sum; once it reaches 2, no request is sent and only
+                // the toast is shown.
                 if (sum < 2) {
                     // When intents is 1, the step-down rule is skipped and only the 1000 floor
                     // applies.
@@ -243,9 +250,10 @@ public class ChangepriceActivity extends BaseActivity {
                         }
 
                     } else {
-                        // Unless intents is 1, a nonzero mybidding caps the new price at mybidding
-                        // - 50; for example, 2000 allows at most 1950. A mybidding of 0 skips this
-                        // cap, leaving only the 1000 floor.
+                        // Unless intents is 1, a nonzero mybidding (the current price handed in)
+                        // caps the new price at mybidding - 50; for example, 2000 allows at most
+                        // 1950. A mybidding of 0 (no price handed in) skips this cap, leaving only
+                        // the 1000 floor.
                         if (mybidding != 0 && Integer.parseInt(edit_priceexplain.getText().toString()) > mybidding - 50) {
                             text = "输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低50";
                             sbshowPopupWindow(tv_mypriceexplain_tijiao);

@@ -88,6 +88,8 @@ public class MyBiddingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(m.sbpopupWindow.isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
+		submit(m, "4500.5");
+		assertEquals("输入的报价有误，请输入整数", ShadowToast.getTextOfLatestToast());
 
 		m = Screens.open(MyBiddingActvity.class, in.putExtra("orderID", 3003));
 		submit(m, "4000");

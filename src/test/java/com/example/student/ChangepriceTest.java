@@ -52,17 +52,17 @@ public class ChangepriceTest {
 		assertEquals(3007, open.intent.getIntExtra("orderID", 0));
 		ChangepriceActivity c = Robolectric.buildActivity(ChangepriceActivity.class, open.intent).setup().get();
 		assertEquals("4600", ((EditText) c.findViewById(R.id.edit_priceexplain)).getText().toString());
-		submit(c, "5000");
+		submit(c, "4500");
 		assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(c.isFinishing());
 		assertEquals(0, shadowOf(c).getResultCode());
 		shadowOf(p).receiveResult(open.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		assertEquals("总价:￥5000", price(p));
+		assertEquals("总价:￥4500", price(p));
 
 		StudentActivity again = Robolectric.buildActivity(StudentActivity.class).setup().get();
 		TestBackend.idle();
 		Intent row = StudentTest.tap(again, StudentTest.list(again, R.id.listview_student), 0);
-		assertEquals(5000, ((Student) row.getSerializableExtra("student")).getPrice());
+		assertEquals(4500, ((Student) row.getSerializableExtra("student")).getPrice());
 	}
 
 	@Test
@@ -83,6 +83,12 @@ public class ChangepriceTest {
 				((TextView) tip.getContentView().findViewById(R.id.tv_popup_text)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(tip.isShowing());
+		submit(c, "4600"); // a price may only go down, by 50 at least
+		assertEquals("输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低50",
+				((TextView) tip.getContentView().findViewById(R.id.tv_popup_text)).getText().toString());
+		assertTrue(tip.isShowing());
+		assertTrue(submit(c, "4500.5").isShowing());
+		assertEquals("输入的报价有误，请输入整数", ShadowToast.getTextOfLatestToast());
 		assertFalse(c.isFinishing());
 
 		c.findViewById(R.id.image_back).performClick();
