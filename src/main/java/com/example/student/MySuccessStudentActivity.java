@@ -417,9 +417,13 @@ public class MySuccessStudentActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only a result code of 0 updates the price, which is read from the "Price" extra.
+		// Only a result code of 0 with extras updates the price, which is read from the "Price"
+		// extra; a cancelled result without data leaves it.
 		switch (resultCode) {
 		case 0:
+			if (data == null || data.getExtras() == null) {
+				break;
+			}
 			String price = data.getExtras().getString("Price");
 			tv_starttudent_pirce.setText("总价:￥" + price);
 			break;

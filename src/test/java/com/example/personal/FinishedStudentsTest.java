@@ -64,6 +64,9 @@ public class FinishedStudentsTest {
 		assertEquals("总价:￥5200", text(s.getWindow().getDecorView(), R.id.tv_starttudent_pirce));
 		assertEquals("已缴费", text(s.getWindow().getDecorView(), R.id.tv_starttudent_state));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.studentpass).getVisibility());
+		s.findViewById(R.id.tv_studentdata_next).performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("总价:￥5200", text(s.getWindow().getDecorView(), R.id.tv_starttudent_pirce));
 
 		StudentTest.offline();
 		MySuccessStudentActivity off = Robolectric.buildActivity(MySuccessStudentActivity.class, open).setup().get();
