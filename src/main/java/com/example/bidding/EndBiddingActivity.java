@@ -127,14 +127,14 @@ public class EndBiddingActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			getStudentList();
 			return new String[] {};
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Ends the pull animation once the request is queued; the request callbacks end it
-			// again when the reply arrives.
+			// Sends the request on the main thread, then ends the pull animation once it is
+			// queued; the request callbacks end it again when the reply arrives.
+			getStudentList();
 			pullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}

@@ -194,10 +194,11 @@ public class EndStudentActivity extends BaseActivity{
 								list.addAll(AnalyzeJson.getStudentData(obj.getJSONObject("data").getJSONArray("list")));
 
 								// The first two "-" parts become year and month, e.g. "a-b-c"
-								// shows "a年b月". A value with no "-" throws and is reported below
-								// as a load failure.
+								// shows "a年b月". A value with no "-" leaves the field as it was.
 								String[] time = obj.getJSONObject("data").optString("startTime").split("-");
-								item_endbidding_time.setText(time[0] + "年" + time[1] + "月");
+								if (time.length > 1) {
+									item_endbidding_time.setText(time[0] + "年" + time[1] + "月");
+								}
 								item_endbidding_address.setText("" + obj.getJSONObject("data").optString("address"));
 								String str;
 								int Pickup = obj.getJSONObject("data").optInt("pickup");
@@ -256,6 +257,7 @@ public class EndStudentActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		MyApplication.list.remove(this);
+		disMissPopupWindow();
 		super.onDestroy();
 	}
 }

@@ -264,9 +264,10 @@ public class StartStudentActivity extends BaseActivity {
                         });
                         startstudent.setPayStatus(obj.getJSONObject("data").optInt("payStatus"));
                         startstudent.setStartTime(obj.getJSONObject("data").optString("startTime"));
-                        // Only the first two dash-separated fields are shown, as year and month.
+                        // Only the first two dash-separated fields are shown, as year and month;
+                        // with fewer the field keeps its earlier text.
                         String[] time = obj.getJSONObject("data").optString("startTime").split("-");
-                        if (time.length != 0) {
+                        if (time.length > 1) {
 
                             tv_startstudent_time.setText(time[0] + "年" + time[1] + "月");
                         }
@@ -399,8 +400,8 @@ public class StartStudentActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes this activity from the application-wide list before teardown.
         MyApplication.list.remove(StartStudentActivity.this);
-        if (!isShow) {
-            disMissPopupWindow();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
@@ -52,6 +53,10 @@ public class EndBiddingTest {
 		String month = new SimpleDateFormat("yyyy年MM月").format(new Date(System.currentTimeMillis() + 14 * 86400000L));
 		assertEquals("返回|竞价详情|李娜|男 ,21|成交价：|4700|我的报价：|4600|竞价人数：|2人|练车地址：|北京市海淀区学院路3号|学车时间：|"
 				+ month + "|接送：|需要包接送|", Screens.shown(s.getWindow().getDecorView()));
+		EndBidding undated = new EndBidding(); // a student whose order has no start date
+		undated.setUserID(2009);
+		s = Screens.open(EndStudentActivity.class, new Intent(e, EndStudentActivity.class).putExtra("endbidding", undated));
+		assertTrue(Screens.shown(s.getWindow().getDecorView()).endsWith("|学车时间：||接送：|需要包接送|"));
 	}
 
 	@Test
@@ -70,5 +75,7 @@ public class EndBiddingTest {
 		Screens.tapRow(list, "陈静");
 		assertFalse(Screens.next(e, EndStudentActivity.class).popupWindow.isShowing());
 		assertFalse(Screens.open(EndBiddingActivity.class, e.getIntent()).popupWindow.isShowing());
+		ShadowToast.reset();
+		Screens.pull(e.findViewById(R.id.listview_endbidding), () -> "数据获取失败，请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -168,7 +168,8 @@ public class StudentTest {
 		assertEquals("未缴费", text(unpaid.getWindow().getDecorView(), R.id.tv_starttudent_state));
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tv_studentdata_nexts).getVisibility());
 		assertEquals(View.GONE, unpaid.findViewById(R.id.list_starttudent_state).getVisibility());
-		StartStudentActivity licensed = progress(2);
+		StartStudentActivity licensed = progress(2); // its order has no start date
+		assertEquals("包接送", text(licensed.getWindow().getDecorView(), R.id.tv_startstudent_pickup));
 		assertEquals(View.VISIBLE, licensed.findViewById(R.id.studentpass).getVisibility());
 		assertEquals(View.GONE, licensed.findViewById(R.id.tv_studentdata_nexts).getVisibility());
 	}
