@@ -115,6 +115,8 @@ public class StartStudentAdapter extends BaseAdapter {
 
 		// Each row checks only its own item's curProcess. These five values draw the row as
 		// passed, and any other value falls through to the in-progress or not-started styles.
+		// The state text starts from the plain colour; only in-progress turns it orange.
+		viewHolder.item_startstudent_state.setTextColor(Color.parseColor("#333333"));
 		if (card.getCurProcess() == 39 || card.getCurProcess() == 45
 				|| card.getCurProcess() == 49 || card.getCurProcess() == 55
 				|| card.getCurProcess() == 59) {

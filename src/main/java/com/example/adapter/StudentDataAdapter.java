@@ -71,19 +71,21 @@ public class StudentDataAdapter extends BaseAdapter {
 					.findViewById(R.id.item_studentdata_baojia);
 			viewHolder.item_studentdata_num = (TextView) convertView
 					.findViewById(R.id.item_studentdata_num);
-			// These colours are applied only while a row is first inflated, using the item at that
-			// position.
-			if (intent != 1 && card.getCoachName().equals(User.workID + "")) {
-				viewHolder.item_studentdata_name.setTextColor(Color
-						.parseColor("#f35a1e"));
-				viewHolder.item_studentdata_baojia.setTextColor(Color
-						.parseColor("#f35a1e"));
-				viewHolder.item_studentdata_num.setTextColor(Color
-						.parseColor("#adadad"));
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// These colours are set on every bind, as a recycled row may have shown another coach.
+		if (intent != 1 && card.getCoachName().equals(User.workID + "")) {
+			viewHolder.item_studentdata_name.setTextColor(Color
+					.parseColor("#f35a1e"));
+			viewHolder.item_studentdata_baojia.setTextColor(Color
+					.parseColor("#f35a1e"));
+			viewHolder.item_studentdata_num.setTextColor(Color
+					.parseColor("#adadad"));
+		} else {
+			viewHolder.item_studentdata_name.setTextColor(Color.parseColor("#333333"));
+			viewHolder.item_studentdata_num.setTextColor(Color.parseColor("#888888"));
 		}
 
 		// A recycled bar still holds the previous row's five images. Without clearing it, each

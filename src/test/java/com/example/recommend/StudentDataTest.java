@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +60,12 @@ public class StudentDataTest {
 		assertTrue(shown, shown.endsWith("2人|13800001012|给他报价：|￥4600|13800001013|给他报价：|￥4700|修改报价|"));
 		int mine = ((TextView) bids.getChildAt(0).findViewById(R.id.item_studentdata_name)).getCurrentTextColor();
 		assertEquals(0xfff35a1e, mine);
-		assertNotEquals(mine, ((TextView) bids.getChildAt(1).findViewById(R.id.item_studentdata_name)).getCurrentTextColor());
+		int other = ((TextView) bids.getChildAt(1).findViewById(R.id.item_studentdata_name)).getCurrentTextColor();
+		assertNotEquals(mine, other);
+		for (int k = 0; k < 2; k++) { // each row view recycled for the other row, as a scroll does
+			View row = bids.getAdapter().getView(1 - k, bids.getChildAt(k), bids);
+			assertEquals(k == 0 ? other : mine, ((TextView) row.findViewById(R.id.item_studentdata_name)).getCurrentTextColor());
+		}
 
 		d.findViewById(R.id.tv_studentdata_tijiao).performClick();
 		Intent in = shadowOf(d).getNextStartedActivity();
