@@ -143,7 +143,7 @@ public class RecommendActivity extends BaseActivity{
  			@Override
  			public void successCallBack(String json, int cacheOrNew) {
  				try {
-					list=new ArrayList<Recommend>();
+					if (list == null) list=new ArrayList<Recommend>();// one list, the one the adapter shows
  					JSONObject obj=new JSONObject(json);
  		            // The time is read before the error check. A missing key throws and lands in
  		            // the catch with the generic message.
@@ -231,19 +231,18 @@ public class RecommendActivity extends BaseActivity{
 	    	protected String[] doInBackground(Void... params) {
 	    		// Simulates a background job.
 	    		try {
-					// Waits one second before reissuing the request; the request callbacks also
-					// end the refresh.
+					// Waits one second before reissuing the request; the request callbacks end
+					// the refresh.
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-	    		getNewStudentList();
 				return new String[0];
 	    	}
 	    	@Override
 	    	protected void onPostExecute(String[] result) {
-	    		// Call onRefreshComplete when the list has been refreshed.
-	    		pullToRefreshListView.onRefreshComplete();
+	    		// The request is sent on the main thread; its callbacks end the refresh.
+	    		getNewStudentList();
 	    		super.onPostExecute(result);
 	    	}
 	    }

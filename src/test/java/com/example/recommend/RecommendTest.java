@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -47,6 +48,8 @@ public class RecommendTest {
 			assertEquals(1, in.getIntExtra("intent", 0));
 			assertEquals(row[1], ((Recommend) in.getSerializableExtra("recommend")).getOrderID());
 		}
+		com.example.student.StudentTest.offline();
+		Screens.pull(pull, () -> "数据获取失败，请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
