@@ -8,7 +8,7 @@ public class SharedPreferencesFactory {
 	public static SharedPreferences getSharedPreferences(Context context){
 		// Created on the first call and shared after that. Later calls ignore their context.
 		if (sp == null){
-			sp = context.getSharedPreferences("UUxueche", 0);
+			sp = context.getSharedPreferences("UUxueche", Context.MODE_PRIVATE);
 		}
 		return sp;
 }

@@ -100,7 +100,7 @@ public class LoginActvity extends BaseActivity {
         descstr.setText(Html.fromHtml(info));
         descstr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel://400-0000-000"));
+                Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://400-0000-000"));
                 startActivity(localIntent);
             }
         });
@@ -219,7 +219,7 @@ public class LoginActvity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             disMissPopupWindow();
-                            Toast.makeText(getApplicationContext(), failMsg, 0).show();
+                            Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
                             btn_login.setEnabled(true);
                         } finally {
                             disMissPopupWindow();
@@ -229,7 +229,7 @@ public class LoginActvity extends BaseActivity {
                     @Override
                     public void failCallBack(String result) {
                         disMissPopupWindow();
-                        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", 0).show();
+                        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
                         btn_login.setEnabled(true);
 
                     }
@@ -351,11 +351,11 @@ public class LoginActvity extends BaseActivity {
                                         .putString("Token", login_workid.getText().toString()).commit();
                             } else {
                                 failMsg = "".equals(jsonObject.optString("errorMsg", "")) ? "添加手机标识失败" : jsonObject.getString("errorMsg");
-                                Toast.makeText(getApplicationContext(), failMsg, 0).show();
+                                Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "请求发送失败，请检查获取是否通畅", 0).show();
+                            Toast.makeText(getApplicationContext(), "请求发送失败，请检查获取是否通畅", Toast.LENGTH_SHORT).show();
                         } finally {
                             disMissPopupWindow();
                         }
@@ -365,7 +365,7 @@ public class LoginActvity extends BaseActivity {
                     @Override
                     public void failCallBack(String result) {
                         disMissPopupWindow();
-                        Toast.makeText(getApplicationContext(), result, 0).show();
+                        Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     }
                 }, false);
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -299,7 +300,7 @@ public class WelcomeActivity extends BaseActivity {
                                 public void onClick(View v) {
                     	    	if (!DownloadFileService.isDownload){
                                     Intent intent = new Intent(getApplicationContext(),
-                                            Util.getAndroidSDKVersion()<11?DownloadFileService23.class:DownloadFileService.class);
+                                            Util.getAndroidSDKVersion()<Build.VERSION_CODES.HONEYCOMB?DownloadFileService23.class:DownloadFileService.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("fileName", "xueche.apk");
                                     bundle.putString("fileUrl", apkUrl);
@@ -324,7 +325,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View arg0) {
                     if (!DownloadFileService.isDownload){
-                        Intent intent = new Intent(getApplicationContext(), Util.getAndroidSDKVersion()<11?DownloadFileService23.class:DownloadFileService.class);
+                        Intent intent = new Intent(getApplicationContext(), Util.getAndroidSDKVersion()<Build.VERSION_CODES.HONEYCOMB?DownloadFileService23.class:DownloadFileService.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("fileName", "xueche.apk");
                         bundle.putString("fileUrl", apkUrl);

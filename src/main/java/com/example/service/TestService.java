@@ -42,8 +42,7 @@ public class TestService extends Service {
 			n = new Notification(R.drawable.ic_launchers, message,
 					System.currentTimeMillis());
 			n.defaults = Notification.DEFAULT_SOUND;
-			// -1 is Notification.STREAM_DEFAULT.
-			n.audioStreamType = -1;
+			n.audioStreamType = Notification.STREAM_DEFAULT;
 			// FLAG_AUTO_CANCEL
 			// 表明当通知被用户点击时，通知将被清除。
 			n.flags = Notification.FLAG_AUTO_CANCEL;
@@ -51,7 +50,7 @@ public class TestService extends Service {
 			Intent i = new Intent(getApplicationContext(),
 					com.example.main.WelcomeActivity.class);
 			i.putExtra("denglu", "1");
-            i.addCategory("android.intent.category.LAUNCHER"); 
+            i.addCategory(Intent.CATEGORY_LAUNCHER); 
             // NEW_TASK is needed because the activity is launched from outside any activity.
             // CLEAR_TOP reuses an existing instance.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
