@@ -123,7 +123,7 @@ public class FindPassPhoneActivity extends BaseActivity implements
 			public void successCallBack(String result, int flag) {
 				try{
 					JSONObject obj=new JSONObject(result);
-					if(obj.getInt("error")==0){
+					if(obj.getInt("error")==Config.SUCCESS){
 						// Closed before navigating, so a repeated response cannot open a second
 						// verify screen.
 						if(one==true){

@@ -108,7 +108,7 @@ public class FindPassVerifyActivity extends BaseActivity implements
 					public void successCallBack(String result, int cacheOrNew) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
 							} else {
 								seconds = 0;
@@ -143,7 +143,7 @@ public class FindPassVerifyActivity extends BaseActivity implements
 						disMissPopupWindow();
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								onSubmitted(obj);
 							} else {
 								Toast.makeText(getApplicationContext(), "".equals(obj.optString("errorMsg", "")) ? "数据加载失败" : obj.getString("errorMsg"), Toast.LENGTH_SHORT).show();

@@ -150,7 +150,7 @@ public class RegisterActivityPhone extends BaseActivity implements
 					JSONObject obj=new JSONObject(result);
 					// When the guard is already closed, a success response also falls into the
 					// else branch and shows a message.
-					if(obj.getInt("error")==0 && one==true){
+					if(obj.getInt("error")==Config.SUCCESS && one==true){
 						   one=false;
 							int data=obj.getInt("data");
 							if(data==1){//已注册

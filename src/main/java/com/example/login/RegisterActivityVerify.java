@@ -44,7 +44,7 @@ public class RegisterActivityVerify extends FindPassVerifyActivity {
 					public void successCallBack(String json, int cacheOrNew) {
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								// 同登录界面：保存登录信息，填写User，改用servpath
 								JSONObject data = obj.getJSONObject("data");
 								SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit()

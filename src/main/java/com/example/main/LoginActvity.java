@@ -146,7 +146,7 @@ public class LoginActvity extends BaseActivity {
                         try {
                             JSONObject obj = new JSONObject(json);
 
-                            if (obj.getInt("error") == 0) {
+                            if (obj.getInt("error") == Config.SUCCESS) {
 
                                 SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit()
                                         .putString("userInfoJson", obj.getJSONObject("data").toString()).commit();
@@ -346,7 +346,7 @@ public class LoginActvity extends BaseActivity {
                         String failMsg = "添加手机标识失败";
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getInt("error") == 0) {
+                            if (jsonObject.getInt("error") == Config.SUCCESS) {
                                 SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit()
                                         .putString("Token", login_workid.getText().toString()).commit();
                             } else {

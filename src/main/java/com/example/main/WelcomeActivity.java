@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
         public void successCallBack(String result, int state) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.getInt("error") == 0) {
+                if (jsonObject.getInt("error") == Config.SUCCESS) {
                     SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit().putString("userInfoJson",jsonObject.getJSONObject("data").toString()).commit();
                     User.UsersID = jsonObject.getJSONObject("data").optString("usersID");
                     User.State = jsonObject.getJSONObject("data").optInt("state");
@@ -237,7 +237,7 @@ public class WelcomeActivity extends BaseActivity {
 				String str="数据加载失败,请检查网络是否通畅";
 				try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("error") ==0) {//error返回0表示成功获取
+                    if (jsonObject.getInt("error") ==Config.SUCCESS) {//error返回0表示成功获取
                     	 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         if(comparator.compare(jsonObject1.getString("versionsDesc"), getVersion())>=1){//确定升级
                         	type = jsonObject1.getInt("versionsRequire");
@@ -292,7 +292,7 @@ public class WelcomeActivity extends BaseActivity {
     public void show(int type,String version,final String apkUrl,String content){
     	AlertDialog.Builder dialog1 = new AlertDialog.Builder(WelcomeActivity.this);
 		dialog1.setTitle("提示");
-		if(type==1){
+		if(type==VersionStringComparator.COMPULSORY){
             version_Yes_Dialog=
                     new Version_Yes_Dialog(WelcomeActivity.this, R.style.MyDialog_backEnable2,
                             new View.OnClickListener() {

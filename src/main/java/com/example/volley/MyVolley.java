@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.example.main.Config;
 import com.example.util.Util;
 
 import java.net.URLEncoder;
@@ -176,7 +177,7 @@ public class MyVolley {
 									{
 										JSONObject json = new JSONObject(result);
 										int error = json.optInt("error", -1);
-										if (error==0) {
+										if (error==Config.SUCCESS) {
 									
 											SharedPreferences pref = SharedPreferencesFactory
 												.getSharedPreferences(activity);
@@ -312,7 +313,7 @@ public class MyVolley {
 									{
 										JSONObject json = new JSONObject(result);
 										int error = json.optInt("error", -1);
-										if (error==0) {
+										if (error==Config.SUCCESS) {
 											SharedPreferences pref = SharedPreferencesFactory
 													.getSharedPreferences(context);
 											pref.edit().putString(
