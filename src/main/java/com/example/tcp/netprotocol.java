@@ -133,7 +133,7 @@ public class netprotocol {
 								
 				Message msg2 = new Message();
 				msg2.what = common.remoteMsgComin;
-				msg2.obj = (Object)(msgcontent);
+				msg2.obj = msgcontent;
 		        // Delivered with what = 2000 to the handler last set on the client.
 		        tcc.tmphandler.sendMessage(msg2);
 
