@@ -64,13 +64,13 @@ public class RegisterSuccessActivity extends BaseActivity implements
 			break;
 		case R.id.layout_editdateactivity:
 			//启动主页面，携带菜单索引
-			Intent  intent3=new Intent(RegisterSuccessActivity.this,FooterMenu.class);
+			Intent  intent=new Intent(RegisterSuccessActivity.this,FooterMenu.class);
 			Bundle b=new Bundle();
 			// The tab index 1 is passed both as the "Men" extra and through the static menuIndex.
 			b.putInt("Men", 1);
 			menuIndex=1;
-			intent3.putExtras(b);
-			startActivity(intent3);
+			intent.putExtras(b);
+			startActivity(intent);
 			// Finished after starting the main screen, so Back from there does not return to this
 			// page.
 			finish();

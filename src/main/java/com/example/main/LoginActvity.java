@@ -99,9 +99,9 @@ public class LoginActvity extends BaseActivity {
         info1 = String.format(descStr1);
         descstr.setText(Html.fromHtml(info));
         descstr.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://400-0000-000"));
-                startActivity(localIntent);
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://400-0000-000"));
+                startActivity(intent);
             }
         });
         login_workid.setHintTextColor(Color.argb(102, 0, 0, 0));
@@ -325,10 +325,10 @@ public class LoginActvity extends BaseActivity {
         if (JPUSHregistrationId.equals("")) {
             JPUSHregistrationId = JPushInterface.getRegistrationID(getApplicationContext());
             Log.d("registrationid", JPUSHregistrationId);
-            SharedPreferences preference2 = getSharedPreferences("JPUSHRegistrationId", MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = preference2.edit();
-            editor2.putString("RegistrationId", JPUSHregistrationId);
-            editor2.commit();
+            SharedPreferences preferences = getSharedPreferences("JPUSHRegistrationId", MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("RegistrationId", JPUSHregistrationId);
+            editor.commit();
         }
 
 

@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity {
     private Version_YesOrNo_Dialog version_YesOrNo_Dialog;
     private Dialog dialog;
     private VersionStringComparator comparator;
-    private Dialog dialog2;
+    private Dialog msgDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.list.remove(this);
-        handler1.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
         unregisterReceiver(mMessageReceiver);
     }
    private void init(){
@@ -234,16 +234,16 @@ public class WelcomeActivity extends BaseActivity {
 			
 			@Override
 			public void successCallBack(String result, int state) {
-				String str="数据加载失败,请检查网络是否通畅";
+				String failMsg="数据加载失败,请检查网络是否通畅";
 				try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("error") ==Config.SUCCESS) {//error返回0表示成功获取
-                    	 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        if(comparator.compare(jsonObject1.getString("versionsDesc"), getVersion())>=1){//确定升级
-                        	type = jsonObject1.getInt("versionsRequire");
-                        	final String apkUrl=jsonObject1.optString("versionsUrl","");
-                    		String content=jsonObject1.optString("content","");
-                    		show(type, jsonObject1.optString("versionsDesc",""), apkUrl,content);
+                    	 JSONObject data = jsonObject.getJSONObject("data");
+                        if(comparator.compare(data.getString("versionsDesc"), getVersion())>=1){//确定升级
+                        	type = data.getInt("versionsRequire");
+                        	final String apkUrl=data.optString("versionsUrl","");
+                    		String content=data.optString("content","");
+                    		show(type, data.optString("versionsDesc",""), apkUrl,content);
                         }else{
                         	String name=SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).getString("name", "");
                         	String password=SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).getString("password", "");
@@ -257,21 +257,21 @@ public class WelcomeActivity extends BaseActivity {
                     		}
                         }
                     }else{
-                    	handler1.postDelayed(runnable , 3000);
-                    	Toast.makeText(getApplicationContext(), str,
+                    	handler.postDelayed(runnable , 3000);
+                    	Toast.makeText(getApplicationContext(), failMsg,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler1.postDelayed(runnable , 3000);
-                    Toast.makeText(getApplicationContext(), str,
+                    handler.postDelayed(runnable , 3000);
+                    Toast.makeText(getApplicationContext(), failMsg,
                             Toast.LENGTH_SHORT).show();
                 }
 			}
 			
 			@Override
 			public void failCallBack(String result) {
-				 handler1.postDelayed(runnable , 3000);
+				 handler.postDelayed(runnable , 3000);
 				Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅",
                         Toast.LENGTH_SHORT).show();
 			}
@@ -361,21 +361,21 @@ public class WelcomeActivity extends BaseActivity {
 		}
     }
     public void showMsgDialog(){
-    	if(dialog2 == null) {
+    	if(msgDialog == null) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(WelcomeActivity.this);
-			dialog2 = dialog.setTitle("提示").setMessage("程序将在后台更新，程序将关闭").setPositiveButton("好的", new DialogInterface.OnClickListener() {
+			msgDialog = dialog.setTitle("提示").setMessage("程序将在后台更新，程序将关闭").setPositiveButton("好的", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					if(dialog2 != null)
-					dialog2.dismiss();
+					if(msgDialog != null)
+					msgDialog.dismiss();
 					finish();
 				}
 			}).create();
 		}
-		dialog2.show();
+		msgDialog.show();
     }
-    final Handler handler1=new Handler();
+    final Handler handler=new Handler();
     Runnable runnable=new Runnable() {
         @Override
         public void run() {

@@ -131,11 +131,11 @@ public class netprotocol {
 					e.printStackTrace();
 				}
 								
-				Message msg2 = new Message();
-				msg2.what = common.remoteMsgComin;
-				msg2.obj = msgcontent;
+				Message msg = new Message();
+				msg.what = common.remoteMsgComin;
+				msg.obj = msgcontent;
 		        // Delivered with what = 2000 to the handler last set on the client.
-		        tcc.tmphandler.sendMessage(msg2);
+		        tcc.tmphandler.sendMessage(msg);
 
 				processed = totallen;
 				processed = (short)(processed+3);
