@@ -99,9 +99,9 @@ public class LoginActvity extends BaseActivity {
         info1 = String.format(descStr1);
         descstr.setText(Html.fromHtml(info));
         descstr.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel://400-0000-000"));
-                startActivity(localIntent);
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://400-0000-000"));
+                startActivity(intent);
             }
         });
         login_workid.setHintTextColor(Color.argb(102, 0, 0, 0));
@@ -146,7 +146,7 @@ public class LoginActvity extends BaseActivity {
                         try {
                             JSONObject obj = new JSONObject(json);
 
-                            if (obj.getInt("error") == 0) {
+                            if (obj.getInt("error") == Config.SUCCESS) {
 
                                 SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit()
                                         .putString("userInfoJson", obj.getJSONObject("data").toString()).commit();
@@ -219,7 +219,7 @@ public class LoginActvity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             disMissPopupWindow();
-                            Toast.makeText(getApplicationContext(), failMsg, 0).show();
+                            Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
                             btn_login.setEnabled(true);
                         } finally {
                             disMissPopupWindow();
@@ -229,7 +229,7 @@ public class LoginActvity extends BaseActivity {
                     @Override
                     public void failCallBack(String result) {
                         disMissPopupWindow();
-                        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", 0).show();
+                        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
                         btn_login.setEnabled(true);
 
                     }
@@ -325,10 +325,10 @@ public class LoginActvity extends BaseActivity {
         if (JPUSHregistrationId.equals("")) {
             JPUSHregistrationId = JPushInterface.getRegistrationID(getApplicationContext());
             Log.d("registrationid", JPUSHregistrationId);
-            SharedPreferences preference2 = getSharedPreferences("JPUSHRegistrationId", MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = preference2.edit();
-            editor2.putString("RegistrationId", JPUSHregistrationId);
-            editor2.commit();
+            SharedPreferences preferences = getSharedPreferences("JPUSHRegistrationId", MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("RegistrationId", JPUSHregistrationId);
+            editor.commit();
         }
 
 
@@ -346,16 +346,16 @@ public class LoginActvity extends BaseActivity {
                         String failMsg = "添加手机标识失败";
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getInt("error") == 0) {
+                            if (jsonObject.getInt("error") == Config.SUCCESS) {
                                 SharedPreferencesFactory.getSharedPreferences(getApplicationContext()).edit()
                                         .putString("Token", login_workid.getText().toString()).commit();
                             } else {
                                 failMsg = "".equals(jsonObject.optString("errorMsg", "")) ? "添加手机标识失败" : jsonObject.getString("errorMsg");
-                                Toast.makeText(getApplicationContext(), failMsg, 0).show();
+                                Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "请求发送失败，请检查获取是否通畅", 0).show();
+                            Toast.makeText(getApplicationContext(), "请求发送失败，请检查获取是否通畅", Toast.LENGTH_SHORT).show();
                         } finally {
                             disMissPopupWindow();
                         }
@@ -365,7 +365,7 @@ public class LoginActvity extends BaseActivity {
                     @Override
                     public void failCallBack(String result) {
                         disMissPopupWindow();
-                        Toast.makeText(getApplicationContext(), result, 0).show();
+                        Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     }
                 }, false);
     }
