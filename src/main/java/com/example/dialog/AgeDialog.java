@@ -132,7 +132,7 @@ public class AgeDialog extends Dialog {
 		int mHeight = 50;
 
 		public NumberAdapter() {
-			mHeight = (int) Utils.pixelToDp(getContext(), mHeight);
+			mHeight = (int) Utils.dpToPixel(getContext(), mHeight);
 		}
 
 		public int getCount() {

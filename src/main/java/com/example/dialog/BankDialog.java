@@ -129,14 +129,14 @@ public class BankDialog extends Dialog {
 
 	/**
 	 * One centred, black, 17dip TextView per mData entry, each row mHeight tall. mHeight starts at
-	 * 50 and passes through Utils.pixelToDp.
+	 * 50 and passes through Utils.dpToPixel.
 	 */
 	private class NumberAdapter extends BaseAdapter {
 
 		int mHeight = 50;
 
 		public NumberAdapter() {
-			mHeight = (int) Utils.pixelToDp(getContext(), mHeight);
+			mHeight = (int) Utils.dpToPixel(getContext(), mHeight);
 		}
 
 		public int getCount() {

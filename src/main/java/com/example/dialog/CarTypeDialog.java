@@ -111,7 +111,7 @@ public class CarTypeDialog extends Dialog {
 		int mHeight = 50;
 
 		public NumberAdapter() {
-			mHeight = (int) Utils.pixelToDp(getContext(), mHeight);
+			mHeight = (int) Utils.dpToPixel(getContext(), mHeight);
 		}
 
 		public int getCount() {

@@ -130,9 +130,9 @@ public class TraintreetDialog extends Dialog {
 
 		public NumberAdapter()
 		{
-			// Converted once here from 50 through Utils.pixelToDp; every row uses the result as
+			// Converted once here from 50 through Utils.dpToPixel; every row uses the result as
 			// its height.
-			mHeight = ( int ) Utils.pixelToDp(TraintreetDialog.this.getContext(), mHeight);
+			mHeight = ( int ) Utils.dpToPixel(TraintreetDialog.this.getContext(), mHeight);
 		}
 
 		@Override
