@@ -22,11 +22,11 @@ public class SelectSexDialog extends Dialog {
 	private TextView tv_title, tv_body;
 	private View.OnClickListener onClickListener, QuXiaoonClickListener;
 	private String sex;
-	public SelectSexDialog(Context context, int theme, View.OnClickListener addScore, View.OnClickListener textAddScore, String title) {
+	public SelectSexDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener QuXiaoonClickListener, String title) {
 		super(context, theme);
 		this.context = context;
-		this.onClickListener = addScore;
-		this.QuXiaoonClickListener = textAddScore;
+		this.onClickListener = onClickListener;
+		this.QuXiaoonClickListener = QuXiaoonClickListener;
 		this.title = title;
 	}
 

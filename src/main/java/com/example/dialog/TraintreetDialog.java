@@ -53,11 +53,11 @@ public class TraintreetDialog extends Dialog {
 		}
 	};
 
-	public TraintreetDialog(Context context, int theme, View.OnClickListener onClickListen, View.OnClickListener textAddScore, String title) {
+	public TraintreetDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener QuXiaoonClickListener, String title) {
 		super(context, theme);
 		this.context = context;
-		this.onClickListener = onClickListen;
-		this.QuXiaoonClickListener = textAddScore;
+		this.onClickListener = onClickListener;
+		this.QuXiaoonClickListener = QuXiaoonClickListener;
 		this.title = title;
 	}
 	private void formatData()

@@ -18,11 +18,11 @@ public class Version_YesOrNo_Dialog extends Dialog {
 	private View.OnClickListener onClickListener, QuXiaoonClickListener;
 	private String body;
 
-	public Version_YesOrNo_Dialog(Context context, int theme, View.OnClickListener addScore, View.OnClickListener textAddScore, String title, String body) {
+	public Version_YesOrNo_Dialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener QuXiaoonClickListener, String title, String body) {
 		super(context, theme);
 		this.context = context;
-		this.onClickListener = addScore;
-		this.QuXiaoonClickListener = textAddScore;
+		this.onClickListener = onClickListener;
+		this.QuXiaoonClickListener = QuXiaoonClickListener;
 		this.title = title;
 		this.body = body;
 		// Log rejects a null message, so title must not be null here.

@@ -19,11 +19,11 @@ public class YesOrNos_Dialog extends Dialog {
 	private View.OnClickListener onClickListener, QuXiaoonClickListener;
 	private String body;
 
-	public YesOrNos_Dialog(Context context, int theme, View.OnClickListener addScore, View.OnClickListener textAddScore, String title, String body) {
+	public YesOrNos_Dialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener QuXiaoonClickListener, String title, String body) {
 		super(context, theme);
 		this.context = context;
-		this.onClickListener = addScore;
-		this.QuXiaoonClickListener = textAddScore;
+		this.onClickListener = onClickListener;
+		this.QuXiaoonClickListener = QuXiaoonClickListener;
 		this.body = body;
 	}
 

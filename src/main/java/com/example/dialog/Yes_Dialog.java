@@ -18,10 +18,10 @@ public class Yes_Dialog extends Dialog {
 	private View.OnClickListener QuXiaoonClickListener;
 	private String body;
 
-	public Yes_Dialog(Context context, int theme, View.OnClickListener textAddScore, String title, String body) {
+	public Yes_Dialog(Context context, int theme, View.OnClickListener QuXiaoonClickListener, String title, String body) {
 		super(context, theme);
 		this.context = context;
-		this.QuXiaoonClickListener = textAddScore;
+		this.QuXiaoonClickListener = QuXiaoonClickListener;
 		this.body = body;
 	}
 
