@@ -19,15 +19,15 @@ import com.example.xueche.R;
  */
 public class SexDialog extends Dialog {
 	private Context context;
-	private LinearLayout  btn_xiangce, btn_paizhao, btn_quxiao;
-	private View.OnClickListener paizhaoonClickListener, xiangceonClickListener;
+	private LinearLayout  btn_man, btn_woman, btn_quxiao;
+	private View.OnClickListener womanOnClickListener, manOnClickListener;
 	private int sum = 0;
 
-	public SexDialog(Context context, int theme, View.OnClickListener PICture, View.OnClickListener Phone) {
+	public SexDialog(Context context, int theme, View.OnClickListener womanOnClickListener, View.OnClickListener manOnClickListener) {
 		super(context, theme);
 		this.context = context;
-		this.paizhaoonClickListener = PICture;
-		this.xiangceonClickListener = Phone;
+		this.womanOnClickListener = womanOnClickListener;
+		this.manOnClickListener = manOnClickListener;
 	}
 
 	@Override
@@ -53,14 +53,13 @@ public class SexDialog extends Dialog {
 		// Writing the attributes back makes the window apply the new width and height.
 		dialogWindow.setAttributes(winLayoutParams);
 
-		btn_xiangce = (LinearLayout) this.findViewById(R.id.dialog_man);
-		btn_paizhao = (LinearLayout) this.findViewById(R.id.dialog_woman);
+		btn_man = (LinearLayout) this.findViewById(R.id.dialog_man);
+		btn_woman = (LinearLayout) this.findViewById(R.id.dialog_woman);
 		btn_quxiao = (LinearLayout) this.findViewById(R.id.dialog_quxiao);
 		
-		// Wiring follows the fields, not the constructor order: the first argument goes to
-		// dialog_woman and the second to dialog_man.
-		btn_paizhao.setOnClickListener(paizhaoonClickListener);
-		btn_xiangce.setOnClickListener(xiangceonClickListener);
+		// The first constructor argument goes to dialog_woman and the second to dialog_man.
+		btn_woman.setOnClickListener(womanOnClickListener);
+		btn_man.setOnClickListener(manOnClickListener);
 		btn_quxiao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
