@@ -22,11 +22,11 @@ public class createcircleDialog extends Dialog {
 	private View.OnClickListener paizhaoonClickListener, xiangceonClickListener;
 	private int sum = 0;
 
-	public createcircleDialog(Context context, int theme, View.OnClickListener Phone, View.OnClickListener PICture) {
+	public createcircleDialog(Context context, int theme, View.OnClickListener xiangceonClickListener, View.OnClickListener paizhaoonClickListener) {
 		super(context, theme);
 		this.context = context;
-		this.paizhaoonClickListener = PICture;
-		this.xiangceonClickListener = Phone;
+		this.paizhaoonClickListener = paizhaoonClickListener;
+		this.xiangceonClickListener = xiangceonClickListener;
 	}
 
 	@Override
@@ -55,8 +55,7 @@ public class createcircleDialog extends Dialog {
 		btn_paizhao = (LinearLayout) this.findViewById(R.id.dialog_paizhao);
 		btn_quxiao = (LinearLayout) this.findViewById(R.id.dialog_quxiao);
 		
-		// The first constructor argument goes to dialog_xiangce and the second to dialog_paizhao,
-		// the reverse of the parameter order in SexDialog.
+		// The first constructor argument goes to dialog_xiangce and the second to dialog_paizhao.
 		btn_paizhao.setOnClickListener(paizhaoonClickListener);
 		btn_xiangce.setOnClickListener(xiangceonClickListener);
 		btn_quxiao.setOnClickListener(new View.OnClickListener() {
