@@ -252,7 +252,7 @@ public class BiddingActivity extends BaseActivity {
 							// in the catch block and shows failMsg even when error is 0.
 							servertime = obj.getString("time").trim();
 							Log.w("servertime", servertime);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								if(MyVolley.NEW == cacheOrNew){
 									list.clear();
 								}

@@ -167,7 +167,7 @@ public class EndBiddingActivity extends BaseActivity {
 				try {
 					if (list == null) list = new ArrayList<EndBidding>();// one list, the one the adapter shows
 					JSONObject obj = new JSONObject(json);
-					if (obj.getInt("error") == 0) {
+					if (obj.getInt("error") == Config.SUCCESS) {
 						if(MyVolley.NEW == cacheOrNew){
 							list.clear();
 						}

@@ -185,7 +185,7 @@ public class EndStudentActivity extends BaseActivity{
 						String failMsg = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {// 请求成功
+							if (obj.getInt("error") == Config.SUCCESS) {// 请求成功
 								// Only a new response clears the list; a cached response appends
 								// to what is already there.
 								if (MyVolley.NEW == cacheOrNew) {

@@ -154,7 +154,7 @@ public class MyBiddingActvity extends BaseActivity {
 					public void successCallBack(String result, int cache) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								Toast.makeText(MyBiddingActvity.this, "竞价成功!",
 										Toast.LENGTH_LONG).show();
 								Intent intent = new Intent();
@@ -208,7 +208,7 @@ public class MyBiddingActvity extends BaseActivity {
 					public void successCallBack(String result, int cache) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								Toast.makeText(MyBiddingActvity.this, "竞价成功!",
 										Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();

@@ -149,7 +149,7 @@ public class RecommendActivity extends BaseActivity{
  		            // the catch with the generic message.
  		            servertime=obj.getString("time").trim();        //服务器当前时间
  		            Log.w("Recommendservertime", servertime);
- 					if(obj.getInt("error")==0){
+ 					if(obj.getInt("error")==Config.SUCCESS){
  						// Data served from cache is appended; only data marked NEW clears the list
  						// first.
  						if(MyVolley.NEW==cacheOrNew){		//为最新的数据

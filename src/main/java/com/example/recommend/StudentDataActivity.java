@@ -179,7 +179,7 @@ public class StudentDataActivity extends BaseActivity {
 						String failMsg = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								JSONObject data = obj.getJSONObject("data");
 								JSONArray bids = data.getJSONArray("list");
 								list = AnalyzeJson.getStudentData(bids);

@@ -137,7 +137,7 @@ public class ChangepriceActivity extends BaseActivity {
                         try {
                             JSONObject json = new JSONObject(result);
                             error = json.getInt("error");
-                            if (error == 0) {
+                            if (error == Config.SUCCESS) {
                                 Toast.makeText(ChangepriceActivity.this, "修改报价成功!", Toast.LENGTH_LONG).show();
                                 //退出时，设置返回页面
                                 Intent intent = new Intent();

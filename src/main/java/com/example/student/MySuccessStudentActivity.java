@@ -240,7 +240,7 @@ public class MySuccessStudentActivity extends BaseActivity {
 						String errorMsg = "数据加载失败";
 						try {
 							JSONObject json = new JSONObject(result);
-							if (json.getInt("error") == 0) {
+							if (json.getInt("error") == Config.SUCCESS) {
 								// Old rows are cleared only on a successful reply, so a failed
 								// refresh keeps the previous list.
 								list.clear();

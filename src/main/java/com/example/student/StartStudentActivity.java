@@ -233,7 +233,7 @@ public class StartStudentActivity extends BaseActivity {
                 String failMsg = "数据加载失败";
                 try {
                     obj = new JSONObject(json);
-                    if (obj.getInt("error") == 0) {
+                    if (obj.getInt("error") == Config.SUCCESS) {
                         startstudent.setAddress(obj.getJSONObject("data").optString("address"));
                         // If the address has no "市", the whole address is shown; otherwise only
                         // the part after the first "市" is shown, so "A市B区" shows "B区". A trailing

@@ -144,7 +144,7 @@ public class StudentActivity extends BaseActivity {
 							JSONObject obj = new JSONObject(json);
 							// Error 0 means success. Any other value shows errorMsg, or the
 							// default text when errorMsg is empty.
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								if(MyVolley.NEW==cacheOrNew)
 								{									
 									list.clear();
