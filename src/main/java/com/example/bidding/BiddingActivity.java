@@ -39,7 +39,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -134,8 +133,7 @@ public class BiddingActivity extends BaseActivity {
 						bundle.putString("orderTime", list.get(postion)
 								.getOrderTime());
 						bundle.putInt("pirce", list.get(postion).getMyPrice());
-						// This cast fails at run time unless Bidding implements Serializable.
-						bundle.putSerializable("Bidding", (Serializable) list.get(postion));
+						bundle.putSerializable("Bidding", list.get(postion));
 						intent.putExtras(bundle);
 						intent.setClass(BiddingActivity.this,
 								StudentDataActivity.class);

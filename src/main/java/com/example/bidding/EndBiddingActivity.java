@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -96,8 +95,7 @@ public class EndBiddingActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(EndBiddingActivity.this, EndStudentActivity.class);
 					Bundle bundle = new Bundle();
-					// This cast fails at run time unless EndBidding implements Serializable.
-					bundle.putSerializable("endbidding", (Serializable) list.get(postion));
+					bundle.putSerializable("endbidding", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -42,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -195,7 +194,7 @@ public class RecommendActivity extends BaseActivity{
 	            intent.setClass(RecommendActivity.this, StudentDataActivity.class);
 	            Bundle bundle=new Bundle();
 				bundle.putInt("intent", 1);
-				bundle.putSerializable("recommend", (Serializable)list.get(position));
+				bundle.putSerializable("recommend", list.get(position));
 				intent.putExtras(bundle);
 	            startActivity(intent);
 	            }

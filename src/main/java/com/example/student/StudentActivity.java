@@ -28,7 +28,6 @@ import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -96,10 +95,9 @@ public class StudentActivity extends BaseActivity {
 					Log.e("list.get(postion)", list.get(postion).toString());
 					Intent intent=new Intent(StudentActivity.this,StartStudentActivity.class);
 					Bundle bundle=new Bundle();
-					// The "intent" extra names this screen as the caller. The cast fails at
-					// runtime unless Student is Serializable.
+					// The "intent" extra names this screen as the caller.
 					bundle.putString("intent", "StudentActivity");
-					bundle.putSerializable("student", (Serializable) list.get(postion));
+					bundle.putSerializable("student", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
