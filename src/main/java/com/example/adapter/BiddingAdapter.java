@@ -96,7 +96,6 @@ public class BiddingAdapter extends BaseAdapter {
 		if(time>0){
 			long hor=time/3600;
 			long min=(time/60)%60;
-			long mm=time%60;
 			viewHolder.item_bidding_time.setText("剩余时间："+hor+"小时"+min+"分");
 		}else{
 			viewHolder.item_bidding_time.setText("剩余时间：超过时间");

@@ -99,13 +99,12 @@ public class RecommendAdapter extends BaseAdapter {
 
 		Log.w("RecommendAdaptertime", servertime);
 		// The value is treated as seconds. For example, 5000 shows as 1 hour (5000/3600) and 23
-		// minutes ((5000/60)%60). The leftover seconds in longsectime are not shown. A result of
+		// minutes ((5000/60)%60). The leftover seconds are not shown. A result of
 		// zero or below shows the time-exceeded text instead.
 		long times = Util.gettimes(card.getOrderTime(), servertime);
 		if (times > 0) {
 			long houtime = times / 3600;
 			long mintime = (times / 60) % 60;
-			long longsectime = times % 60;
 			viewHolder.item_recommend_time.setText("剩余时间：" + houtime + "小时"
 					+ mintime + "分");
 		} else {

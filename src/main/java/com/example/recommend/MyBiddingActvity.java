@@ -177,8 +177,7 @@ public class MyBiddingActvity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							String str = "数据加载失败";
-							Toast.makeText(getApplicationContext(), str,
+							Toast.makeText(getApplicationContext(), "数据加载失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -231,8 +230,7 @@ public class MyBiddingActvity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							String str = "数据加载失败";
-							Toast.makeText(getApplicationContext(), str,
+							Toast.makeText(getApplicationContext(), "数据加载失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -169,9 +169,7 @@ public class RecommendActivity extends BaseActivity{
  					}
  				} catch (Exception e) {
  					e.printStackTrace();
- 					String error="";
-						error="数据加载失败";
- 		            Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+ 		            Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
  				}finally{
  					pullToRefreshListView.onRefreshComplete();
  					disMissPopupWindow();
