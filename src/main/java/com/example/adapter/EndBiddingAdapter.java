@@ -28,9 +28,9 @@ public class EndBiddingAdapter extends BaseAdapter {
 	private Activity activity;
 
 
-	public EndBiddingAdapter(Activity subModelCity, List<EndBidding> list) {
-		this.activity = subModelCity;
-		layoutInflater = LayoutInflater.from(subModelCity);
+	public EndBiddingAdapter(Activity activity, List<EndBidding> list) {
+		this.activity = activity;
+		layoutInflater = LayoutInflater.from(activity);
 		this.list = list;
 	}
 

@@ -32,12 +32,12 @@ public class RecommendAdapter extends BaseAdapter {
 	private String servertime;
 	private Activity activity;
 
-	public RecommendAdapter(Activity activity, List<Recommend> goodslist,
+	public RecommendAdapter(Activity activity, List<Recommend> list,
 			String servertime) {
 		super();
 		this.activity = activity;
 		layoutInflater = LayoutInflater.from(activity);
-		list = goodslist;
+		this.list = list;
 		this.servertime = servertime;
 	}
 

@@ -34,11 +34,11 @@ public class StartStudentAdapter extends BaseAdapter {
 	private boolean one = true;
 
 	public StartStudentAdapter(Activity activity,
-			List<ItemStartStudent> contexts) {
+			List<ItemStartStudent> list) {
 		super();
 		this.activity = activity;
 		layoutInflater = LayoutInflater.from(activity);
-		list = contexts;
+		this.list = list;
 	}
 
 	@Override

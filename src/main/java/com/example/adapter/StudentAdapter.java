@@ -25,11 +25,11 @@ public class StudentAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private Activity activity;
 
-	public StudentAdapter(Activity activity, List<Student> goodslist) {
+	public StudentAdapter(Activity activity, List<Student> list) {
 		super();
 		this.activity = activity;
 		layoutInflater = LayoutInflater.from(activity);
-		list = goodslist;
+		this.list = list;
 	}
 
 	@Override

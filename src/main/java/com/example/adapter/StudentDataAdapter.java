@@ -28,12 +28,12 @@ public class StudentDataAdapter extends BaseAdapter {
 	 */
 	private int intent;
 
-	public StudentDataAdapter(Activity activity, List<Studentdata> goodslist,
+	public StudentDataAdapter(Activity activity, List<Studentdata> list,
 			int intent) {
 		super();
 		this.activity = activity;
 		layoutInflater = LayoutInflater.from(activity);
-		list = goodslist;
+		this.list = list;
 		this.intent = intent;
 	}
 
