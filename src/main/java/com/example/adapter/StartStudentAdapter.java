@@ -127,19 +127,19 @@ public class StartStudentAdapter extends BaseAdapter {
 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			Date date1 = null;
+			Date date = null;
 			try {
 				// Parsing and reformatting with the same pattern rejects times that do not match
 				// it.
-				date1 = simpleDateFormat.parse(card.getTiem());
+				date = simpleDateFormat.parse(card.getTiem());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			// An unparsable time leaves the date empty
-			String date2 = date1 != null ? simpleDateFormat.format(date1) : "";
-			Log.w("student.getTiem()", date2);
+			String dateText = date != null ? simpleDateFormat.format(date) : "";
+			Log.w("student.getTiem()", dateText);
 
-			viewHolder.item_startstudent_time.setText(date2);
+			viewHolder.item_startstudent_time.setText(dateText);
 			viewHolder.item_startstudent_time.setVisibility(View.VISIBLE);
 			viewHolder.item_startstudent_image.setVisibility(View.VISIBLE);
 

@@ -95,14 +95,14 @@ public class PersonalDataActivity extends BaseActivity {
 		tv_presonaldata_desc.setText("(" + str + "," + student.getUserAge()
 				+ " 岁)");
 		tv_presonaldata_phon.setText(startstudent.getContact());
-		String s = "";
+		String pickup = "";
 		// pickUp 0 means no pickup; any other value means pickup is needed.
 		if (startstudent.getPickUp() == 0) {
-			s = "不需要包接送";
+			pickup = "不需要包接送";
 		} else {
-			s = "需要包接送";
+			pickup = "需要包接送";
 		}
-		tv_presonaldata_pickup.setText("" + s);
+		tv_presonaldata_pickup.setText("" + pickup);
 		tv_presonaldata_time.setText("" + startstudent.getStartTime());
 	}
 	@Override
