@@ -267,7 +267,7 @@ public class MyBiddingActvity extends BaseActivity {
 		}
 	}
 
-	final Handler handler1 = new Handler();
+	final Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
 
 		@Override
@@ -312,7 +312,7 @@ public class MyBiddingActvity extends BaseActivity {
 									.toString()) > (mybidding - 10)) {
 						text = "输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低10";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					} else if (Integer.parseInt(edit_mybidding.getText()
 							.toString()) >= 1000) {
 						 if(sum<1){
@@ -324,7 +324,7 @@ public class MyBiddingActvity extends BaseActivity {
 					} else {
 						text = "输入的报价不能小于1000，请重新输入！";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					}
 				}else{
 					if (Integer.parseInt(edit_mybidding.getText()
@@ -333,7 +333,7 @@ public class MyBiddingActvity extends BaseActivity {
 					}else{
 						text = "输入的报价不能小于1000，请重新输入！";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					}
 				}
 				yesOrNo_Dialog.dismiss();
@@ -344,7 +344,7 @@ public class MyBiddingActvity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MyApplication.list.remove(this);
-		handler1.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable);
 		sbdisMissPopupWindow();
 		super.onDestroy();
 	}

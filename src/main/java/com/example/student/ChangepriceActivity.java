@@ -48,7 +48,7 @@ public class ChangepriceActivity extends BaseActivity {
     private String forprice = "0";
     //提示框中显示的文字
     private String text = "输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低50";
-    final Handler handler1 = new Handler();
+    final Handler handler = new Handler();
     //声明一个Runnable对象
     Runnable runnable = new Runnable() {
         @Override
@@ -245,7 +245,7 @@ public class ChangepriceActivity extends BaseActivity {
                             text = "输入的报价不能小于1000，请重新输入！";
                             sbshowPopupWindow(tv_mypriceexplain_tijiao);
                             //延时两秒
-                            handler1.postDelayed(runnable, 2000);
+                            handler.postDelayed(runnable, 2000);
 
                         }
 
@@ -258,7 +258,7 @@ public class ChangepriceActivity extends BaseActivity {
                             text = "输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低50";
                             sbshowPopupWindow(tv_mypriceexplain_tijiao);
                             //延时两秒
-                            handler1.postDelayed(runnable, 2000);
+                            handler.postDelayed(runnable, 2000);
                         } else {
                             //必须不小于1000才能更改报价。
                             if (Integer.parseInt(edit_priceexplain.getText().toString()) >= 1000) {
@@ -267,7 +267,7 @@ public class ChangepriceActivity extends BaseActivity {
                                 text = "输入的报价不能小于1000，请重新输入！";
                                 sbshowPopupWindow(tv_mypriceexplain_tijiao);
                                 //延时两秒
-                                handler1.postDelayed(runnable, 2000);
+                                handler.postDelayed(runnable, 2000);
 
                             }
                         }
