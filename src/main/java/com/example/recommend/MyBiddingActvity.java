@@ -154,7 +154,7 @@ public class MyBiddingActvity extends BaseActivity {
 					public void successCallBack(String result, int cache) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								Toast.makeText(MyBiddingActvity.this, "竞价成功!",
 										Toast.LENGTH_LONG).show();
 								Intent intent = new Intent();
@@ -177,8 +177,7 @@ public class MyBiddingActvity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							String str = "数据加载失败";
-							Toast.makeText(getApplicationContext(), str,
+							Toast.makeText(getApplicationContext(), "数据加载失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -208,7 +207,7 @@ public class MyBiddingActvity extends BaseActivity {
 					public void successCallBack(String result, int cache) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								Toast.makeText(MyBiddingActvity.this, "竞价成功!",
 										Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
@@ -231,8 +230,7 @@ public class MyBiddingActvity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							String str = "数据加载失败";
-							Toast.makeText(getApplicationContext(), str,
+							Toast.makeText(getApplicationContext(), "数据加载失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -269,7 +267,7 @@ public class MyBiddingActvity extends BaseActivity {
 		}
 	}
 
-	final Handler handler1 = new Handler();
+	final Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
 
 		@Override
@@ -314,7 +312,7 @@ public class MyBiddingActvity extends BaseActivity {
 									.toString()) > (mybidding - 10)) {
 						text = "输入的价格有误，您只能降低报价，不能提高，且每次报价至少降低10";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					} else if (Integer.parseInt(edit_mybidding.getText()
 							.toString()) >= 1000) {
 						 if(sum<1){
@@ -326,7 +324,7 @@ public class MyBiddingActvity extends BaseActivity {
 					} else {
 						text = "输入的报价不能小于1000，请重新输入！";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					}
 				}else{
 					if (Integer.parseInt(edit_mybidding.getText()
@@ -335,7 +333,7 @@ public class MyBiddingActvity extends BaseActivity {
 					}else{
 						text = "输入的报价不能小于1000，请重新输入！";
 						sbshowPopupWindow(tv_mybidding_tijiao);
-						handler1.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, 2000);
 					}
 				}
 				yesOrNo_Dialog.dismiss();
@@ -346,7 +344,7 @@ public class MyBiddingActvity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MyApplication.list.remove(this);
-		handler1.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable);
 		sbdisMissPopupWindow();
 		super.onDestroy();
 	}

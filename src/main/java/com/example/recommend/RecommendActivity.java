@@ -42,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -149,7 +148,7 @@ public class RecommendActivity extends BaseActivity{
  		            // the catch with the generic message.
  		            servertime=obj.getString("time").trim();        //服务器当前时间
  		            Log.w("Recommendservertime", servertime);
- 					if(obj.getInt("error")==0){
+ 					if(obj.getInt("error")==Config.SUCCESS){
  						// Data served from cache is appended; only data marked NEW clears the list
  						// first.
  						if(MyVolley.NEW==cacheOrNew){		//为最新的数据
@@ -170,9 +169,7 @@ public class RecommendActivity extends BaseActivity{
  					}
  				} catch (Exception e) {
  					e.printStackTrace();
- 					String error="";
-						error="数据加载失败";
- 		            Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+ 		            Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
  				}finally{
  					pullToRefreshListView.onRefreshComplete();
  					disMissPopupWindow();
@@ -195,7 +192,7 @@ public class RecommendActivity extends BaseActivity{
 	            intent.setClass(RecommendActivity.this, StudentDataActivity.class);
 	            Bundle bundle=new Bundle();
 				bundle.putInt("intent", 1);
-				bundle.putSerializable("recommend", (Serializable)list.get(position));
+				bundle.putSerializable("recommend", list.get(position));
 				intent.putExtras(bundle);
 	            startActivity(intent);
 	            }

@@ -28,7 +28,6 @@ import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -96,10 +95,9 @@ public class StudentActivity extends BaseActivity {
 					Log.e("list.get(postion)", list.get(postion).toString());
 					Intent intent=new Intent(StudentActivity.this,StartStudentActivity.class);
 					Bundle bundle=new Bundle();
-					// The "intent" extra names this screen as the caller. The cast fails at
-					// runtime unless Student is Serializable.
+					// The "intent" extra names this screen as the caller.
 					bundle.putString("intent", "StudentActivity");
-					bundle.putSerializable("student", (Serializable) list.get(postion));
+					bundle.putSerializable("student", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -144,7 +142,7 @@ public class StudentActivity extends BaseActivity {
 							JSONObject obj = new JSONObject(json);
 							// Error 0 means success. Any other value shows errorMsg, or the
 							// default text when errorMsg is empty.
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								if(MyVolley.NEW==cacheOrNew)
 								{									
 									list.clear();
