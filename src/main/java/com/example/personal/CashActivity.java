@@ -120,12 +120,12 @@ public class CashActivity extends BaseActivity{
 									R.style.MyDialog_backEnable2, clickListener, null, "请输入登录密码", Util.ToDBC("您正在返回登录页面，是否继续?"));
 							yesOrNo_Dialog.show();
 						}else{
-							Toast.makeText(CashActivity.this, "提现金额不能为0!", 0).show();
+							Toast.makeText(CashActivity.this, "提现金额不能为0!", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
 				}else{
-					Toast.makeText(CashActivity.this, "输入数字不能为空！", 0).show();
+					Toast.makeText(CashActivity.this, "输入数字不能为空！", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -160,12 +160,12 @@ public class CashActivity extends BaseActivity{
 							errorInfo = obj.getString("errorMsg");
 						}
 						tv_cash_tixian.setClickable(true);
-						Toast.makeText(getApplicationContext(), errorInfo, 0).show();
+						Toast.makeText(getApplicationContext(), errorInfo, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					tv_cash_tixian.setClickable(true);
-					Toast.makeText(getApplicationContext(), errorInfo, 0).show();
+					Toast.makeText(getApplicationContext(), errorInfo, Toast.LENGTH_SHORT).show();
 				}finally{
 					tv_cash_tixian.setClickable(true);
 					disMissPopupWindow();
@@ -252,16 +252,16 @@ public class CashActivity extends BaseActivity{
 						}
 						
 						if ("账号还未通过审核或签约,请耐心等待或登录官网查询.".equals(obj.getString("errorMsg"))) {
-							Toast.makeText(getApplicationContext(), errorInfo, 0).show();
+							Toast.makeText(getApplicationContext(), errorInfo, Toast.LENGTH_SHORT).show();
 							disMissPopupWindow();
 						}else{
-							Toast.makeText(getApplicationContext(),"密码错误，请重试", 0).show();
+							Toast.makeText(getApplicationContext(),"密码错误，请重试", Toast.LENGTH_SHORT).show();
 							disMissPopupWindow();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),errorInfo, 0).show();
+					Toast.makeText(getApplicationContext(),errorInfo, Toast.LENGTH_SHORT).show();
 				}finally{
 					yesOrNo_Dialog.dismiss();
 				}

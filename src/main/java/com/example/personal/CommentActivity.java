@@ -255,8 +255,7 @@ public class CommentActivity extends BaseActivity{
 					@Override
 					public void failCallBack(String result) {
 						disMissPopupWindow();
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(),"数据获取失败，请检查网络是否通畅", 0).show();
+						Toast.makeText(getApplicationContext(),"数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					}
 				}, false);
 	}

@@ -249,7 +249,7 @@ public class PersonalActivity extends BaseActivity {
 			} else if (v.getId() == layout_personal_callphone.getId()) {
 				// ACTION_DIAL only opens the dialer with the number filled in. It places no call,
 				// so no call permission is needed.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel://400-0000-000"));
 				startActivity(phoneIntent);
 
