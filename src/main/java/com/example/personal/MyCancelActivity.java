@@ -29,7 +29,6 @@ import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -94,7 +93,7 @@ public class MyCancelActivity extends BaseActivity {
 				if (list.size() != 0) {
 					Intent intent = new Intent(MyCancelActivity.this, CancelStudentActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("student", (Serializable) list.get(postion));
+					bundle.putSerializable("student", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -28,7 +28,6 @@ import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -94,7 +93,7 @@ public class MySuccessActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// The caller name goes in under "intent" beside the student.
 					bundle.putString("intent","MySuccessActivity");
-					bundle.putSerializable("student", (Serializable) list.get(postion));
+					bundle.putSerializable("student", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
