@@ -68,13 +68,11 @@ public class CommentAdapter extends BaseAdapter {
 		addAsyncImageView(viewHolder.item_comment_bar, comment.getCommentLevel());
 		// The name needs at least three characters. The first three are kept and a fixed run of
 		// asterisks follows, whatever the real length.
-		String comments= comment.getCommentname().substring(0,3);
-		viewHolder.item_comment_name.setText(comments+"********");
+		viewHolder.item_comment_name.setText(comment.getCommentname().substring(0,3)+"********");
 		viewHolder.item_comment_content.setText(comment.getContent()+"");
-		String str=comment.getCreateTime();
 		// Shows only the text before the first space, e.g. "yyyy-MM-dd HH:mm:ss" shows
 		// "yyyy-MM-dd". A value with no space shows whole.
-		String strs[]=str.split(" ");
+		String strs[]=comment.getCreateTime().split(" ");
 		viewHolder.item_comment_time.setText(strs[0]+"");
 		
 		// Alphas work out to 204 (.8*255) and 127 (.5*255 = 127.5, truncated).

@@ -62,8 +62,7 @@ public class InWalletAdapter extends BaseAdapter {
 		viewHolder.item_inwallet_name.setText(wallet.getViewName() + "");
 		viewHolder.item_inwallet_name.setTextColor(Color.argb(230, 0, 0, 0));
 		// The label text comes from Config.xiangmu for the entry's item code.
-		String str = Config.xiangmu(wallet.getXiangmu());
-		viewHolder.item_inwallet_xiangmu.setText(str);
+		viewHolder.item_inwallet_xiangmu.setText(Config.xiangmu(wallet.getXiangmu()));
 		// Keeps the part before the first space. A null time throws here.
 		String[] strs = wallet.getTime().split(" ");
 		viewHolder.item_inwallet_time.setText(strs[0] + "");

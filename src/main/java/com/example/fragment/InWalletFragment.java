@@ -41,8 +41,7 @@ public class InWalletFragment extends ScrollAbleFragment implements ScrollableHe
 
 	// 用于Fragment被实例化
 	public static InWalletFragment newInstance() {
-		InWalletFragment listFragment = new InWalletFragment();
-		return listFragment;
+		return new InWalletFragment();
 	}
 
 	@Override

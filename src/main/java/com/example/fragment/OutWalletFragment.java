@@ -33,8 +33,7 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 	    
 	    // 用于Fragment被实例化
 		public static OutWalletFragment newInstance() {
-			OutWalletFragment listFragment = new OutWalletFragment();
-			return listFragment;
+			return new OutWalletFragment();
 		}
 
 		/**

@@ -1,7 +1,6 @@
 package com.example.personal;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -82,8 +81,7 @@ public class UpdatePassPhoneActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_next://忘记密码
 			if (checkParm()) {  //判断密码是否为空
-				SharedPreferences SharedPreferences=SharedPreferencesFactory.getSharedPreferences(UpdatePassPhoneActivity.this);
-				String password=SharedPreferences.getString("password", "");
+				String password=SharedPreferencesFactory.getSharedPreferences(UpdatePassPhoneActivity.this).getString("password", "");
 				if (password.equals(Util.MD5(edt_phone.getText().toString().trim()))) {
 					startIntentWithMobile(UpdatePassVerifyActivity.class);//密码正确，跳到验证码界面
 				}else{
