@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class OutWalletFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer{
 	   private View mView;
-	   private ListView listview_Inwallet;
+	   private ListView listview_outwallet;
 	   private BaseAdapter adapter;
 	   private List<OutWallet> list = new ArrayList<OutWallet>();
 	   
@@ -56,23 +56,22 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 			findviews();
 			// No popup is shown here. The dismiss calls in the callbacks do nothing when none is
 			// showing.
-			getInWalletLists();//获取支出流水账单列表
+			getOutWalletLists();//获取支出流水账单列表
 			
 		}
 		
 		public void findviews() {
-			 // This field holds the expense list despite its name.
-			 listview_Inwallet = (ListView) mView.findViewById(R.id.listview_outwallet);
+			 listview_outwallet = (ListView) mView.findViewById(R.id.listview_outwallet);
 			 // Children of each row and the list itself cannot take focus.
-			 listview_Inwallet.setItemsCanFocus(false);
-			 listview_Inwallet.setFocusable(false);
+			 listview_outwallet.setItemsCanFocus(false);
+			 listview_outwallet.setFocusable(false);
 		}
 
 		public void setAdapter() {
 			if (adapter == null) {
 				// No sorting here: rows keep the order returned by AnalyzeJson.
 				adapter = new OutWalletAdapter(getActivity(), list);
-				listview_Inwallet.setAdapter(adapter);
+				listview_outwallet.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {
 				adapter.notifyDataSetChanged();
@@ -82,11 +81,11 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 //		注意ViewPage容纳listview的滚动问题
 		@Override
 		public View getScrollableView() {
-			return listview_Inwallet;
+			return listview_outwallet;
 		}
 		
 		
-		public void getInWalletLists(){
+		public void getOutWalletLists(){
 			Map<String, String> params = new MyHashMap();
 			params.put("sp.UserID", "" + User.UsersID);
 			params.put("sid", User.sid);
@@ -138,6 +137,6 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 			super.onResume();
 			// This runs after onActivityCreated too, so the list is requested both on creation and
 			// on every resume.
-			getInWalletLists();
+			getOutWalletLists();
 		}
 }
