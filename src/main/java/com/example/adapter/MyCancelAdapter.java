@@ -30,9 +30,9 @@ public class MyCancelAdapter extends BaseAdapter {
 	private Activity activity;
 
 
-	public MyCancelAdapter(Activity subModelCity, List<CancelStudent> list) {
-		this.activity = subModelCity;
-		layoutInflater = LayoutInflater.from(subModelCity);
+	public MyCancelAdapter(Activity activity, List<CancelStudent> list) {
+		this.activity = activity;
+		layoutInflater = LayoutInflater.from(activity);
 		this.list = list;
 	}
 

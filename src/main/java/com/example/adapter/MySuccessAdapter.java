@@ -28,9 +28,9 @@ public class MySuccessAdapter extends BaseAdapter {
 	private Activity activity;
 
 
-	public MySuccessAdapter(Activity subModelCity, List<MySuccessStudent> list) {
-		this.activity = subModelCity;
-		layoutInflater = LayoutInflater.from(subModelCity);
+	public MySuccessAdapter(Activity activity, List<MySuccessStudent> list) {
+		this.activity = activity;
+		layoutInflater = LayoutInflater.from(activity);
 		this.list = list;
 	}
 

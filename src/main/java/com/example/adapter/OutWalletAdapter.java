@@ -24,10 +24,10 @@ public class OutWalletAdapter extends BaseAdapter {
 	private List<OutWallet> list = new ArrayList<OutWallet>();
 	private LayoutInflater layoutInflater;
 
-	public OutWalletAdapter(Activity activity, List<OutWallet> goodslist) {
+	public OutWalletAdapter(Activity activity, List<OutWallet> walletList) {
 		super();
 		layoutInflater = LayoutInflater.from(activity);
-		list = goodslist;
+		list = walletList;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class OutWalletAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		OutWallet card = list.get(position);
+		OutWallet wallet = list.get(position);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -81,10 +81,10 @@ public class OutWalletAdapter extends BaseAdapter {
 		viewHolder.item_OutWallet_name.setTextColor(Color.argb(230, 0, 0, 0));
 		// Only the text before the first space is shown, so "day time" shows as "day". A time with
 		// no space is shown whole.
-		String[] str = card.getTime().split(" ");
+		String[] str = wallet.getTime().split(" ");
 		viewHolder.item_OutWallet_time.setText("" + str[0]);
 		viewHolder.item_OutWallet_time.setTextColor(Color.argb(127, 0, 0, 0));
-		viewHolder.item_OutWallet_money.setText("￥" + card.getMoney());
+		viewHolder.item_OutWallet_money.setText("￥" + wallet.getMoney());
 
 		return convertView;
 	}
