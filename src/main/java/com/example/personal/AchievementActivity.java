@@ -116,9 +116,9 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
 							// This is selCount divided by biddingNum as a percentage. For example,
 							// 2 of 3 gives 66.666664. The next line rounds it to one decimal:
 							// round(666.66664) is 667, and 667 / 10 is 66.7.
-							float a=((float)date.getInt("selCount")/(float)date.getInt("biddingNum"))*100;
-							Log.e("a=",""+a);
-						    tv_baifenb.setText(""+Math.round(a*10)/10.0f);
+							float percent=((float)date.getInt("selCount")/(float)date.getInt("biddingNum"))*100;
+							Log.e("a=",""+percent);
+						    tv_baifenb.setText(""+Math.round(percent*10)/10.0f);
 						}
 					}else{
 						disMissPopupWindow();

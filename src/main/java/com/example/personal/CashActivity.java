@@ -227,7 +227,7 @@ public class CashActivity extends BaseActivity{
 		isShow=false;
 	}
 	//验证登录密码，通过后提现
-	public void getStudentList() {
+	public void checkPassword() {
 		Map<String, String> params = new MyHashMap();
 		params.put("cl.WorkId", "" + User.workID);
 		params.put("cl.Password", Util.MD5(Cash_Dialog.password));
@@ -304,7 +304,7 @@ public class CashActivity extends BaseActivity{
 		@Override
 		public void onClick(View arg0) {
 			showPopupWindow(tv_cash_tixian);
-			getStudentList();
+			checkPassword();
 		}
 	}
 	

@@ -67,7 +67,7 @@ public class CommentActivity extends BaseActivity{
 		listview_comment=(ListView) findViewById(R.id.listview_comment);
 		// The star row is cleared first because addAsyncImageView only appends views.
 		linear_comment_bar.removeAllViews();
-		getStudentLists();
+		getCommentList();
 		
 	}
 	@Override
@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity{
             }
 		});
 	}
-	public void getStudentLists() {
+	public void getCommentList() {
 		list 				= new ArrayList<Comment>();
 		Map<String, String> 	requestMap 	= new MyHashMap();
 		requestMap.put("UserID", ""+User.UsersID);

@@ -127,7 +127,7 @@ public class MySuccessActivity extends BaseActivity {
 				this, new MyVolley.MyVolleyCallBack() {
 
 					@Override
-					public void successCallBack(String result, int runFirst) {
+					public void successCallBack(String result, int cacheOrNew) {
 
 						String str = "数据加载失败";
 						try {
@@ -136,7 +136,7 @@ public class MySuccessActivity extends BaseActivity {
 							if (list == null) list = new ArrayList<MySuccessStudent>();
 							JSONObject obj = new JSONObject(result);
 							if (obj.getInt("error") == 0) {
-								if (MyVolley.NEW == runFirst) {
+								if (MyVolley.NEW == cacheOrNew) {
 									list.clear();
 								}
 								list.addAll(AnalyzeJson.getSuccessStudent(obj.getJSONObject("data").getJSONArray("list")));

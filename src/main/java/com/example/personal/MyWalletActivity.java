@@ -51,7 +51,7 @@ public class MyWalletActivity extends FragmentActivity {
 	private TextView tv_remainpoints;
 	private TextView tv_mywallet_money;
 	private RelativeLayout tv_mywallet_moneys;
-	private TextView textView4;
+	private TextView tv_faq;
 	/**
 	 * Static, so they outlive this instance. They are overwritten on every successful account
 	 * reply.
@@ -80,7 +80,7 @@ public class MyWalletActivity extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		findview();
 		init();
-		getStudentList();
+		getAccountInfo();
 		setListener();
 	}
 
@@ -127,7 +127,7 @@ public class MyWalletActivity extends FragmentActivity {
 		tv_remainpoints = (TextView) findViewById(R.id.tv_remainpoints);
 		tv_mywallet_moneys = (RelativeLayout) findViewById(R.id.tv_mywallet_moneys);
 		tv_mywallet_money = (TextView) findViewById(R.id.tv_mywallet_money);
-		textView4 = (TextView) findViewById(R.id.textView4);
+		tv_faq = (TextView) findViewById(R.id.textView4);
 		image_back = (LinearLayout) findViewById(R.id.image_back);
 		// Returning false lets the click listener below still receive the tap. The tint is alpha
 		// 25 of 255, about 10% black.
@@ -143,7 +143,7 @@ public class MyWalletActivity extends FragmentActivity {
 			}
 		});
 
-		textView4.setOnClickListener(new View.OnClickListener() {
+		tv_faq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MyWalletActivity.this, NewsActivity.class);
@@ -207,7 +207,7 @@ public class MyWalletActivity extends FragmentActivity {
 		// onResume also runs right after onCreate, so on first start init and the account request
 		// run twice. Later it refreshes the values each time the screen returns to the foreground.
 		init();
-		getStudentList();
+		getAccountInfo();
 		Log.e("MyWalletActivity", "onResume");
 	}
 
@@ -217,7 +217,7 @@ public class MyWalletActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	public void getStudentList() {
+	public void getAccountInfo() {
 		Map<String, String> params = new MyHashMap();
 		params.put("sp.UsersID", "" + User.UsersID);
 		params.put("sid", User.sid);
@@ -225,7 +225,7 @@ public class MyWalletActivity extends FragmentActivity {
 				new MyVolley.MyVolleyCallBack() {
 
 					@Override
-					public void successCallBack(String result, int runFirst) {
+					public void successCallBack(String result, int cacheOrNew) {
 						String str = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(result);

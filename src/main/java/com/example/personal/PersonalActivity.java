@@ -77,7 +77,7 @@ public class PersonalActivity extends BaseActivity {
 		as_person_pics.setOnClickListener(new MyOnClickListener());
 		layout_personal_callphone.setOnClickListener(new MyOnClickListener());
 		layout_personal_news.setOnClickListener(new MyOnClickListener());
-		getStudentList();
+		getCoachInfo();
 	}
 
 	public void findview() {
@@ -113,7 +113,7 @@ public class PersonalActivity extends BaseActivity {
 		tv_person_phon.setTextColor(Color.argb(153, 0, 0, 0));
 	}
 
-	public void getStudentList() {
+	public void getCoachInfo() {
 		Map<String, String> params = new MyHashMap();
 		params.put("sp.UsersID", User.UsersID + "");
 		params.put("sid", User.sid);
@@ -311,7 +311,7 @@ public class PersonalActivity extends BaseActivity {
 		super.onResume();
 		// Reloads the profile every time the screen resumes, including right after onCreate, so
 		// the shown fields and the shared coach reflect the latest server data.
-		getStudentList();
+		getCoachInfo();
 	}
 
 	@Override
