@@ -14,7 +14,7 @@ import com.example.bidding.EndBiddingActivity;
 import com.example.xueche.R;
 
 public class Endpwpupwindow extends PopupWindow{
-	private TextView TextView;
+	private TextView fail_student;
 	private View conentView;
 	
 	
@@ -32,8 +32,8 @@ public class Endpwpupwindow extends PopupWindow{
 	        // 设置弹出窗体背景，点击外部可关闭  
 	        this.setBackgroundDrawable(new BitmapDrawable());
 	        this.setOutsideTouchable(true);  
-	        TextView = (TextView) conentView.findViewById(R.id.fail_student);
-	        TextView.setOnClickListener(new View.OnClickListener() {  
+	        fail_student = (TextView) conentView.findViewById(R.id.fail_student);
+	        fail_student.setOnClickListener(new View.OnClickListener() {  
 	            @Override  
 	            public void onClick(View arg0) {  
 	            	Intent intent = new Intent();  
