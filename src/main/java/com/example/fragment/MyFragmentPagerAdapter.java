@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages over the given fragments; page i is titled titles.get(i).
+ * Pages over the given fragments; page i is titled titleList.get(i).
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	private ArrayList<ScrollAbleFragment> fragmentList;

@@ -383,8 +383,8 @@ public class PersonalsDateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The codes must match the ones passed at 205 and 219. Either edit screen returning, with
-        // any result code including a cancel, closes this screen.
+        // The codes must match the ones passed to startActivityForResult in findviews. Either edit
+        // screen returning, with any result code including a cancel, closes this screen.
         switch (requestCode) {
             case 201:
                 // 专业信息
