@@ -67,7 +67,7 @@ public class CommentActivity extends BaseActivity{
 		listview_comment=(ListView) findViewById(R.id.listview_comment);
 		// The star row is cleared first because addAsyncImageView only appends views.
 		linear_comment_bar.removeAllViews();
-		getStudentLists();
+		getCommentList();
 		
 	}
 	@Override
@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity{
             }
 		});
 	}
-	public void getStudentLists() {
+	public void getCommentList() {
 		list 				= new ArrayList<Comment>();
 		Map<String, String> 	requestMap 	= new MyHashMap();
 		requestMap.put("UserID", ""+User.UsersID);
@@ -255,8 +255,7 @@ public class CommentActivity extends BaseActivity{
 					@Override
 					public void failCallBack(String result) {
 						disMissPopupWindow();
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(),"数据获取失败，请检查网络是否通畅", 0).show();
+						Toast.makeText(getApplicationContext(),"数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					}
 				}, false);
 	}

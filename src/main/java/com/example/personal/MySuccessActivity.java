@@ -28,7 +28,6 @@ import com.example.xueche.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -94,7 +93,7 @@ public class MySuccessActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// The caller name goes in under "intent" beside the student.
 					bundle.putString("intent","MySuccessActivity");
-					bundle.putSerializable("student", (Serializable) list.get(postion));
+					bundle.putSerializable("student", list.get(postion));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -128,7 +127,7 @@ public class MySuccessActivity extends BaseActivity {
 				this, new MyVolley.MyVolleyCallBack() {
 
 					@Override
-					public void successCallBack(String result, int runFirst) {
+					public void successCallBack(String result, int cacheOrNew) {
 
 						String str = "数据加载失败";
 						try {
@@ -137,7 +136,7 @@ public class MySuccessActivity extends BaseActivity {
 							if (list == null) list = new ArrayList<MySuccessStudent>();
 							JSONObject obj = new JSONObject(result);
 							if (obj.getInt("error") == 0) {
-								if (MyVolley.NEW == runFirst) {
+								if (MyVolley.NEW == cacheOrNew) {
 									list.clear();
 								}
 								list.addAll(AnalyzeJson.getSuccessStudent(obj.getJSONObject("data").getJSONArray("list")));
