@@ -123,7 +123,7 @@ public class InWalletFragment extends ScrollAbleFragment implements ScrollableHe
 						String failMsg = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (0 == obj.getInt("error")) {
+							if (Config.SUCCESS == obj.getInt("error")) {
 								// A fresh network result replaces the list. A cached result is
 								// appended to what is already there.
 								if (MyVolley.NEW == cacheOrNew){
@@ -175,7 +175,7 @@ public class InWalletFragment extends ScrollAbleFragment implements ScrollableHe
 						String failMsg = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (0 == obj.getInt("error")) {
+							if (Config.SUCCESS == obj.getInt("error")) {
 								
 								// Absent fields fall back to 0 or "".
 								student.setPrice(obj.getJSONObject("data").optInt("price", 0));

@@ -97,7 +97,7 @@ public class OutWalletFragment extends ScrollAbleFragment implements ScrollableH
 							String failMsg = "数据加载失败";
 							try {
 								JSONObject obj = new JSONObject(json);
-								if (0 == obj.getInt("error")) {
+								if (Config.SUCCESS == obj.getInt("error")) {
 									// Only a fresh network result clears the list. A cached result
 									// is appended.
 									if (MyVolley.NEW == cacheOrNew){

@@ -103,7 +103,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
 				String failMsg="数据加载失败";
 				try {
 					JSONObject obj=new JSONObject(json);
-					if(obj.getInt("error")==0){
+					if(obj.getInt("error")==Config.SUCCESS){
 						JSONObject date=obj.getJSONObject("data");
 						tv_runing.setText(""+date.getInt("runingOrder"));
 						tv_comp.setText(""+date.getInt("compOrder"));

@@ -146,7 +146,7 @@ public class CashActivity extends BaseActivity{
 				try {
 					JSONObject obj = new JSONObject(result);
 					int error = obj.getInt("error");
-					if (error == 0) {	
+					if (error == Config.SUCCESS) {	
 						Intent intent=new Intent(CashActivity.this,MoneySuccessActivity.class);
 						Bundle bundle=new Bundle();
 						bundle.putString("money", tv_cash_money.getText().toString());
@@ -241,7 +241,7 @@ public class CashActivity extends BaseActivity{
 				try {
 					JSONObject obj = new JSONObject(result);
 					int error = obj.getInt("error");
-					if (error == 0) {	
+					if (error == Config.SUCCESS) {	
 						getCashMoney();
 						tv_cash_tixian.setClickable(false);
 					} else {

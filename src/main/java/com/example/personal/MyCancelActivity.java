@@ -129,7 +129,7 @@ public class MyCancelActivity extends BaseActivity {
 							// refills it.
 							if (list == null) list = new ArrayList<CancelStudent>();
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								if (MyVolley.NEW == flag) {
 									list.clear();
 								}

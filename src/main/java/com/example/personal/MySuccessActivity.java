@@ -135,7 +135,7 @@ public class MySuccessActivity extends BaseActivity {
 							// refills it.
 							if (list == null) list = new ArrayList<MySuccessStudent>();
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								if (MyVolley.NEW == cacheOrNew) {
 									list.clear();
 								}

@@ -229,7 +229,7 @@ public class MyWalletActivity extends FragmentActivity {
 						String str = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								money = obj.getJSONObject("data").optString("remainMoney", "");
 								// A JSON null comes back from optString as the text "null" and is
 								// shown as 0. A missing key leaves an empty string.

@@ -127,7 +127,7 @@ public class PersonalActivity extends BaseActivity {
 							JSONObject json = new JSONObject(jsonStr);
 							// An error code of 0 is the only success case. A missing "data" object
 							// throws and is caught below, which shows the generic failure message.
-							if (json.getInt("error") == 0) {
+							if (json.getInt("error") == Config.SUCCESS) {
 								coach = new Coach();
 								coach.setUserImage(json.getJSONObject("data").optString("userImage", ""));
 								tv_person_name.setText(json.getJSONObject("data").optString("viewName", ""));
