@@ -129,14 +129,13 @@ public class BankDataActivity extends BaseActivity{
 						// An empty errorMsg from the server falls back to the generic failure
 						// text.
 						failMsg = "".equals(obj.getString("errorMsg")) ? "数据加载失败" : obj.getString("errorMsg");
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), failMsg, 0).show();
+						Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
 						btn_next.setClickable(true);
 					}
 				} catch (Exception e) {
 					btn_next.setClickable(true);
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), failMsg, 0).show();
+					Toast.makeText(getApplicationContext(), failMsg, Toast.LENGTH_SHORT).show();
 				}finally{
 					btn_next.setClickable(true);
 					disMissPopupWindow();
@@ -147,7 +146,7 @@ public class BankDataActivity extends BaseActivity{
 			public void failCallBack(String result) {
 				btn_next.setClickable(true);
 				disMissPopupWindow();
-		        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", 0).show();
+		        Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 			}
 		},false);
 	}
@@ -167,29 +166,29 @@ public class BankDataActivity extends BaseActivity{
 		boolean isValid = false;
 		
 		if (tv_studentdata_banknames.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "开户银行不能为空！", 0).show();
+			Toast.makeText(this, "开户银行不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(ed_coachdata_bankusername.getText().toString().trim().equals("")){
-			Toast.makeText(this, "开户名不能为空！", 0).show();
+			Toast.makeText(this, "开户名不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(ed_coachdata_bankusername.getText().toString().trim().length()<2){
-			Toast.makeText(this, "开户名过短！", 0).show();
+			Toast.makeText(this, "开户名过短！", Toast.LENGTH_SHORT).show();
 		}else if(ed_coachdata_bankusername.getText().toString().trim().length()>6){
-			Toast.makeText(this, "开户名过长！", 0).show();
+			Toast.makeText(this, "开户名过长！", Toast.LENGTH_SHORT).show();
 		}
 		
 		else if(ed_coachdata_acount.getText().toString().trim().equals("")){
-			Toast.makeText(this, "银行卡号不能为空！", 0).show();
+			Toast.makeText(this, "银行卡号不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(!Util.checkNameChese(ed_coachdata_bankusername.getText().toString().trim())){
-			Toast.makeText(this, "开户名必须全部为汉字！", 0).show();
+			Toast.makeText(this, "开户名必须全部为汉字！", Toast.LENGTH_SHORT).show();
 		}
 		
 		else if(ed_coachdata_bankno.getText().toString().trim().length()<15){
-			Toast.makeText(this, "银行卡号过短！", 0).show();
+			Toast.makeText(this, "银行卡号过短！", Toast.LENGTH_SHORT).show();
 		}else if(!ed_coachdata_acount.getText().toString()
 				.equals(ed_coachdata_bankno.getText().toString())){
-			Toast.makeText(this, "银行卡号和确认卡号不一致！", 0).show();
+			Toast.makeText(this, "银行卡号和确认卡号不一致！", Toast.LENGTH_SHORT).show();
 		}else if(tv_studentdata_banknames.getText().toString().equals("其它")){
 			if (ed_studentdata_custombankname.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "自定义银行不能为空！", 0).show();
+				Toast.makeText(this, "自定义银行不能为空！", Toast.LENGTH_SHORT).show();
 			}else {
 				isValid = true;
 			}

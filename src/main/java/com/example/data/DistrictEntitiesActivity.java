@@ -69,7 +69,7 @@ public class DistrictEntitiesActivity extends BaseActivity{
 			public void onClick(View v) {
 				// At least one district must be picked before the result is returned.
 				if (checkedList.equals(null) || checkedList.size() == 0) {
-					Toast.makeText(DistrictEntitiesActivity.this, "请至少选择一个至多选择两个招生范围", 0).show();
+					Toast.makeText(DistrictEntitiesActivity.this, "请至少选择一个至多选择两个招生范围", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent lIntent = new Intent();
 					lIntent.putExtra("city", city);

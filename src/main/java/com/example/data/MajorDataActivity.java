@@ -176,7 +176,7 @@ public class MajorDataActivity extends BaseActivity {
 					if (json.getInt("error") == 0) {
 						btn_next.setClickable(true);
 						User.showExpand = ("10".equals(User.showExpand) || "11".equals(User.showExpand)) ? "10" : "0";
-						Toast.makeText(MajorDataActivity.this, "信息提交成功", 0).show();
+						Toast.makeText(MajorDataActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						// Result code 201 is set before finish() so the calling activity receives
 						// it.
@@ -189,12 +189,12 @@ public class MajorDataActivity extends BaseActivity {
 						} else {
 							Msg = json.getString("errorMsg");
 						}
-						Toast.makeText(getApplicationContext(), Msg, 0).show();
+						Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					btn_next.setClickable(true);
-					Toast.makeText(getApplicationContext(), Msg, 0).show();
+					Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_SHORT).show();
 				} finally {
 					// Runs on every path, including a JSON parse failure, so the loading popup
 					// always closes and btn_next is always re-enabled.
@@ -207,7 +207,7 @@ public class MajorDataActivity extends BaseActivity {
 			public void failCallBack(String result) {
 				btn_next.setClickable(true);
 				disMissPopupWindow();
-				Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", 0).show();
+				Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 			}
 		}, false);
 	}
@@ -227,24 +227,24 @@ public class MajorDataActivity extends BaseActivity {
 	private boolean checkParm() throws ParseException {
 		boolean ok = false;
 		if (tv_studentdata_cars.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "准教车型不能为空！", 0).show();
+			Toast.makeText(this, "准教车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_car.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "教练车型不能为空！", 0).show();
+			Toast.makeText(this, "教练车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_age.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "驾龄不能为空！", 0).show();
+			Toast.makeText(this, "驾龄不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_ages.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "教龄不能为空！", 0).show();
+			Toast.makeText(this, "教龄不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (ed_coachdata_address.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "训练场地不能为空！", 0).show();
+			Toast.makeText(this, "训练场地不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (ed_coachdata_testaddress.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "考试场地不能为空！", 0).show();
+			Toast.makeText(this, "考试场地不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_index.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "招收指标不能为空！", 0).show();
+			Toast.makeText(this, "招收指标不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_indexs.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "补考信息不能为空！", 0).show();
+			Toast.makeText(this, "补考信息不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_car.getText().toString().equals("其它")
 				&& ed_studentdata_customcartype.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "自定义车型不能为空！", 0).show();
+			Toast.makeText(this, "自定义车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			ok = true;
 		}
