@@ -513,14 +513,14 @@ public class MajorDataActivity extends BaseActivity {
 			}
 			// The touch highlight for image_back is attached inside the click handler. It only
 			// takes effect after this listener has handled a click, and it is re-attached on every
-			// click. Action 0 is ACTION_DOWN, which shades the view with alpha 25 of 255; action 1
-			// is ACTION_UP, which clears it. Returning false lets the click still fire.
+			// click. ACTION_DOWN shades the view with alpha 25 of 255 and ACTION_UP clears it.
+			// Returning false lets the click still fire.
 			image_back.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent arg1) {
-					if (arg1.getAction() == 0) {
+					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 						view.setBackgroundColor(Color.argb(25, 0, 0, 0));
-					} else if (arg1.getAction() == 1) {
+					} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
 						view.setBackgroundColor(Color.argb(0, 0, 0, 0));
 					}
 					return false;
