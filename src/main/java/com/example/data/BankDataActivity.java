@@ -117,7 +117,7 @@ public class BankDataActivity extends BaseActivity{
 					obj = new JSONObject(json);
 					// error 0 means the save worked. The status flags are updated, result code 202
 					// goes back to the caller and the screen closes.
-					if (obj.getInt("error") == 0) {
+					if (obj.getInt("error") == Config.SUCCESS) {
 						User.showExpand = ("1".equals(User.showExpand) || "11".equals(User.showExpand)) ? "11" : "10";
 						
 						Intent lIntent = new Intent();

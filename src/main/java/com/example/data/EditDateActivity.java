@@ -290,7 +290,7 @@ public class EditDateActivity extends BaseActivity {
 				public void successCallBack(String json, int cacheOrNew) {
 					try {
 						JSONObject obj = new JSONObject(json);
-						if (obj.getInt("error") == 0) {
+						if (obj.getInt("error") == Config.SUCCESS) {
 							coachData.put("userImage", obj.getJSONObject("data").getString("path"));
 							as_editdata_pic.setImageBitmap(bitmap);
 						} else {
@@ -335,7 +335,7 @@ public class EditDateActivity extends BaseActivity {
 				String failMsg = "数据加载失败";
 				try {
 					JSONObject obj = new JSONObject(json);
-					if (obj.getInt("error") == 0) {
+					if (obj.getInt("error") == Config.SUCCESS) {
 						//教练报名提交成功，等待审核
 						User.CheckStatus = 3;
 						Toast.makeText(getApplicationContext(), "信息提交成功", Toast.LENGTH_SHORT).show();

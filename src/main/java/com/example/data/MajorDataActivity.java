@@ -173,7 +173,7 @@ public class MajorDataActivity extends BaseActivity {
 					JSONObject json = new JSONObject(result);
 					// A missing "error" or "errorMsg" key throws JSONException and lands in the
 					// catch below, which shows the default message.
-					if (json.getInt("error") == 0) {
+					if (json.getInt("error") == Config.SUCCESS) {
 						btn_next.setClickable(true);
 						User.showExpand = ("10".equals(User.showExpand) || "11".equals(User.showExpand)) ? "10" : "0";
 						Toast.makeText(MajorDataActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();

@@ -406,7 +406,7 @@ public class NewDataActivity extends BaseActivity {
 						try {
 							// 1.解析数据
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								// Status 12 is set locally, without a new status request, before
 								// opening the main footer screen with "Men" set to 1.
 								User.CheckStatus = 12;
@@ -500,7 +500,7 @@ public class NewDataActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(json);
 
 							// Success is silent; only a non-zero error code produces a toast.
-							if (jsonObject.getInt("error") != 0) {
+							if (jsonObject.getInt("error") != Config.SUCCESS) {
 								if (!"".equals(jsonObject.optString("errorMsg",
 										""))) {
 									failMsg = jsonObject.getString("errorMsg");
@@ -547,7 +547,7 @@ public class NewDataActivity extends BaseActivity {
 							// Only User.CheckStatus is updated, and only when error is 0. The
 							// screen is not redrawn here; the new value appears on the next
 							// init().
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								User.CheckStatus = (obj.getJSONObject("data")
 										.getInt("checkStatus"));
 							}
@@ -584,7 +584,7 @@ public class NewDataActivity extends BaseActivity {
 						try {
 							// 1.解析数据
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								// The shared coach is replaced only on a successful response.
 								// Missing fields fall back to "" or 0 through opt* and never
 								// throw.
@@ -765,7 +765,7 @@ public class NewDataActivity extends BaseActivity {
 						String failMsg = "数据加载失败";
 						try {
 							JSONObject obj = new JSONObject(json);
-							if (obj.getInt("error") == 0) {
+							if (obj.getInt("error") == Config.SUCCESS) {
 								// A missing data or list key throws and is caught below. User
 								// state is then left unchanged.
 								JSONArray array = obj.getJSONObject("data")

@@ -138,7 +138,7 @@ public class ChoiseDistrictActivity extends BaseActivity
 						JSONObject object = new JSONObject(result);
 						// 获取返回错误码，0为正常
 						int error = object.getInt("error");
-						if (error == 0)
+						if (error == Config.SUCCESS)
 						{
 
 							JSONArray array = object.getJSONObject("data").getJSONArray("list");

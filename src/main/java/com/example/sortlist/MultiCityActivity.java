@@ -79,7 +79,7 @@ public class MultiCityActivity extends Activity {
 			public void successCallBack(String json, int cacheOrNew) {
 				try {
 					JSONObject jsonObject=new JSONObject(json);
-					if(jsonObject.getInt("error")==0){
+					if(jsonObject.getInt("error")==Config.SUCCESS){
 						JSONObject jsonObject2=jsonObject.getJSONObject("data");
 						JSONArray array=jsonObject2.getJSONArray("list");
 						

@@ -488,7 +488,7 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 						try
 						{
 							JSONObject jsonObject = new JSONObject(json);
-							if (jsonObject.getInt("error") == 0)
+							if (jsonObject.getInt("error") == Config.SUCCESS)
 							{
 								// placeidtxt is what affirmplace reads back when returning the
 								// result.

@@ -320,7 +320,7 @@ public class SchoolActivity extends BaseActivity
 						{
 							JSONObject jsonObject = new JSONObject(json);
 
-							if (jsonObject.getInt("error") == 0)
+							if (jsonObject.getInt("error") == Config.SUCCESS)
 							{
 								JSONArray array = jsonObject
 										.getJSONObject("data").getJSONArray(

@@ -307,7 +307,7 @@ public class SortActivity extends BaseActivity {
                     public void successCallBack(String json, int cacheOrNew) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            if (jsonObject.getInt("error") == 0) {
+                            if (jsonObject.getInt("error") == Config.SUCCESS) {
                                 JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
                                 // clear() acts on the old list object; the field is then replaced
                                 // by the parsed list.
