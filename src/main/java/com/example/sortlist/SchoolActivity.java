@@ -49,7 +49,7 @@ public class SchoolActivity extends BaseActivity
 	private List<DistrictEntity> list;						// 区县 实体类
 
 	/**
-	 * Empty until getCityListData replaces it with the parsed reply.
+	 * Empty until getSchoolListData replaces it with the parsed reply.
 	 */
 	private List<SchoolEntity> SourceDateList = new ArrayList<SchoolEntity>();				// 驾校数据
 
@@ -82,7 +82,7 @@ public class SchoolActivity extends BaseActivity
 
 		setContentView(R.layout.activity_school);
 
-		// Must be set before getCityListData, which sends it with the request.
+		// Must be set before getSchoolListData, which sends it with the request.
 		cityid = SortActivity.cityid;	
 		
 		
@@ -135,7 +135,7 @@ public class SchoolActivity extends BaseActivity
 
 		// initViews runs only after this request succeeds, so the list, side bar and filter box
 		// stay unwired until data arrives.
-		getCityListData();
+		getSchoolListData();
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class SchoolActivity extends BaseActivity
 	}
 
 	/** 获取  驾校列表数据**/
-	public void getCityListData()
+	public void getSchoolListData()
 	{
 
 		Map<String, String> params = new HashMap<String, String>();
