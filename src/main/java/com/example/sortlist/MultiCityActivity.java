@@ -80,8 +80,7 @@ public class MultiCityActivity extends Activity {
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					if(jsonObject.getInt("error")==Config.SUCCESS){
-						JSONObject jsonObject2=jsonObject.getJSONObject("data");
-						JSONArray array=jsonObject2.getJSONArray("list");
+						JSONArray array=jsonObject.getJSONObject("data").getJSONArray("list");
 						
 						// Clear and refill the same list instance, because the adapter keeps this
 						// reference. A new list object would leave the adapter showing the old

@@ -493,7 +493,6 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 								// placeidtxt is what affirmplace reads back when returning the
 								// result.
 								placeID = jsonObject.getInt("data") + "";
-								String s = jsonObject.getInt("data") + "";
 
 								placeidtxt.setText(placeID);
 
