@@ -351,7 +351,7 @@ public class SortActivity extends BaseActivity {
         if (data != null) {
             Intent lIntent = new Intent();
             lIntent.putExtra("city", data.getStringExtra("city"));
-            lIntent.putExtra("returnlist", (Serializable) data.getSerializableExtra("returnlist"));
+            lIntent.putExtra("returnlist", data.getSerializableExtra("returnlist"));
             setResult(101, lIntent);
             SortActivity.this.finish();
         }
