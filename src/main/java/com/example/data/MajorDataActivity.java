@@ -173,10 +173,10 @@ public class MajorDataActivity extends BaseActivity {
 					JSONObject json = new JSONObject(result);
 					// A missing "error" or "errorMsg" key throws JSONException and lands in the
 					// catch below, which shows the default message.
-					if (json.getInt("error") == 0) {
+					if (json.getInt("error") == Config.SUCCESS) {
 						btn_next.setClickable(true);
 						User.showExpand = ("10".equals(User.showExpand) || "11".equals(User.showExpand)) ? "10" : "0";
-						Toast.makeText(MajorDataActivity.this, "信息提交成功", 0).show();
+						Toast.makeText(MajorDataActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						// Result code 201 is set before finish() so the calling activity receives
 						// it.
@@ -189,12 +189,12 @@ public class MajorDataActivity extends BaseActivity {
 						} else {
 							Msg = json.getString("errorMsg");
 						}
-						Toast.makeText(getApplicationContext(), Msg, 0).show();
+						Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					btn_next.setClickable(true);
-					Toast.makeText(getApplicationContext(), Msg, 0).show();
+					Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_SHORT).show();
 				} finally {
 					// Runs on every path, including a JSON parse failure, so the loading popup
 					// always closes and btn_next is always re-enabled.
@@ -207,7 +207,7 @@ public class MajorDataActivity extends BaseActivity {
 			public void failCallBack(String result) {
 				btn_next.setClickable(true);
 				disMissPopupWindow();
-				Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", 0).show();
+				Toast.makeText(getApplicationContext(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 			}
 		}, false);
 	}
@@ -227,24 +227,24 @@ public class MajorDataActivity extends BaseActivity {
 	private boolean checkParm() throws ParseException {
 		boolean ok = false;
 		if (tv_studentdata_cars.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "准教车型不能为空！", 0).show();
+			Toast.makeText(this, "准教车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_car.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "教练车型不能为空！", 0).show();
+			Toast.makeText(this, "教练车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_age.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "驾龄不能为空！", 0).show();
+			Toast.makeText(this, "驾龄不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_ages.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "教龄不能为空！", 0).show();
+			Toast.makeText(this, "教龄不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (ed_coachdata_address.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "训练场地不能为空！", 0).show();
+			Toast.makeText(this, "训练场地不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (ed_coachdata_testaddress.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "考试场地不能为空！", 0).show();
+			Toast.makeText(this, "考试场地不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_index.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "招收指标不能为空！", 0).show();
+			Toast.makeText(this, "招收指标不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_indexs.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "补考信息不能为空！", 0).show();
+			Toast.makeText(this, "补考信息不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (tv_studentdata_car.getText().toString().equals("其它")
 				&& ed_studentdata_customcartype.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "自定义车型不能为空！", 0).show();
+			Toast.makeText(this, "自定义车型不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			ok = true;
 		}
@@ -513,14 +513,14 @@ public class MajorDataActivity extends BaseActivity {
 			}
 			// The touch highlight for image_back is attached inside the click handler. It only
 			// takes effect after this listener has handled a click, and it is re-attached on every
-			// click. Action 0 is ACTION_DOWN, which shades the view with alpha 25 of 255; action 1
-			// is ACTION_UP, which clears it. Returning false lets the click still fire.
+			// click. ACTION_DOWN shades the view with alpha 25 of 255 and ACTION_UP clears it.
+			// Returning false lets the click still fire.
 			image_back.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent arg1) {
-					if (arg1.getAction() == 0) {
+					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 						view.setBackgroundColor(Color.argb(25, 0, 0, 0));
-					} else if (arg1.getAction() == 1) {
+					} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
 						view.setBackgroundColor(Color.argb(0, 0, 0, 0));
 					}
 					return false;

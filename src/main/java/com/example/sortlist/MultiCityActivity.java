@@ -79,9 +79,8 @@ public class MultiCityActivity extends Activity {
 			public void successCallBack(String json, int cacheOrNew) {
 				try {
 					JSONObject jsonObject=new JSONObject(json);
-					if(jsonObject.getInt("error")==0){
-						JSONObject jsonObject2=jsonObject.getJSONObject("data");
-						JSONArray array=jsonObject2.getJSONArray("list");
+					if(jsonObject.getInt("error")==Config.SUCCESS){
+						JSONArray array=jsonObject.getJSONObject("data").getJSONArray("list");
 						
 						// Clear and refill the same list instance, because the adapter keeps this
 						// reference. A new list object would leave the adapter showing the old

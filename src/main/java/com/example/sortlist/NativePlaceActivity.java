@@ -488,12 +488,11 @@ public class NativePlaceActivity extends BaseActivity implements View.OnClickLis
 						try
 						{
 							JSONObject jsonObject = new JSONObject(json);
-							if (jsonObject.getInt("error") == 0)
+							if (jsonObject.getInt("error") == Config.SUCCESS)
 							{
 								// placeidtxt is what affirmplace reads back when returning the
 								// result.
 								placeID = jsonObject.getInt("data") + "";
-								String s = jsonObject.getInt("data") + "";
 
 								placeidtxt.setText(placeID);
 

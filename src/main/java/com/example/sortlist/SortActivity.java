@@ -307,7 +307,7 @@ public class SortActivity extends BaseActivity {
                     public void successCallBack(String json, int cacheOrNew) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            if (jsonObject.getInt("error") == 0) {
+                            if (jsonObject.getInt("error") == Config.SUCCESS) {
                                 JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
                                 // clear() acts on the old list object; the field is then replaced
                                 // by the parsed list.
@@ -351,7 +351,7 @@ public class SortActivity extends BaseActivity {
         if (data != null) {
             Intent lIntent = new Intent();
             lIntent.putExtra("city", data.getStringExtra("city"));
-            lIntent.putExtra("returnlist", (Serializable) data.getSerializableExtra("returnlist"));
+            lIntent.putExtra("returnlist", data.getSerializableExtra("returnlist"));
             setResult(101, lIntent);
             SortActivity.this.finish();
         }
