@@ -472,13 +472,13 @@ public class NewDataActivity extends BaseActivity {
 			JPUSHregistrationId = JPushInterface
 					.getRegistrationID(getApplicationContext());
 			Log.d("registrationid", JPUSHregistrationId);
-			SharedPreferences preference2 = getSharedPreferences(
+			SharedPreferences preferences = getSharedPreferences(
 					"JPUSHRegistrationId", MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = preference2.edit();
-			editor2.putString("RegistrationId", JPUSHregistrationId);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("RegistrationId", JPUSHregistrationId);
 			// commit() writes synchronously, so the value is stored before the request below is
 			// built.
-			editor2.commit();
+			editor.commit();
 		}
 
 		params = new MyHashMap();
